@@ -1,0 +1,31 @@
+/* Stand-in for Minecraft 1.20.1's VertexBuffer (stubs/): only the members this mod calls; not the game's code.
+ * Holds the uploaded vertices and counts draws; no GL object exists. */
+package com.mojang.blaze3d.vertex;
+
+import net.minecraft.client.renderer.ShaderInstance;
+
+import org.joml.Matrix4f;
+
+public class VertexBuffer implements AutoCloseable {
+    public enum Usage { STATIC, DYNAMIC }
+    private static VertexBuffer bound;
+    private final Usage usage;
+    private BufferBuilder.RenderedBuffer data;
+    private boolean closed;
+    private int draws;
+
+    public VertexBuffer(Usage usage) { this.usage = usage; }
+    public void m_85921_() { if (closed) throw new IllegalStateException("closed"); bound = this; }
+    public static void m_85931_() { bound = null; }
+    public static VertexBuffer bound() { return bound; }
+    public void m_231221_(BufferBuilder.RenderedBuffer buffer) {
+        if (closed) throw new IllegalStateException("closed");
+        data = buffer;
+    }
+    public void m_253207_(Matrix4f view, Matrix4f projection, ShaderInstance shader) { if (!closed && data != null) draws++; }
+    public int vertexCount() { return data == null ? 0 : data.vertexCount(); }
+    public int draws() { return draws; }
+    public boolean closed() { return closed; }
+    public Usage usage() { return usage; }
+    @Override public void close() { closed = true; data = null; if (bound == this) bound = null; }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Minecraft 1.20.1's EntityRendererProvider (stubs/): only the members this mod calls; not the game's code. */
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> m_174009_(Context context);
+
+    class Context {
+        public Context() {}
+    }
+}

@@ -1,0 +1,74 @@
+/* Stand-in for Minecraft 1.20.1's EntityType (stubs/): only the members this mod and the host call; not the game's code. */
+package net.minecraft.world.entity;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    /** Built types by their id string, so a saved tag's "id" finds its type again. */
+    private static final Map<String, EntityType<?>> BY_ID = new ConcurrentHashMap<>();
+    public static final EntityType<Player> f_20532_ = Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2).m_20712_("minecraft:player");
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final String id;
+    final float width, height;
+    final boolean fireImmune;
+    private final int trackingRange, updateInterval;
+
+    private EntityType(EntityFactory<T> factory, MobCategory category, String id, float width, float height, boolean fireImmune,
+            int trackingRange, int updateInterval) {
+        this.factory = factory; this.category = category; this.id = id; this.width = width; this.height = height;
+        this.fireImmune = fireImmune; this.trackingRange = trackingRange; this.updateInterval = updateInterval;
+    }
+
+    String id() { return id; }
+    public MobCategory m_20674_() { return category; }
+    public float m_20678_() { return width; }
+    public float m_20679_() { return height; }
+    public boolean m_20672_() { return fireImmune; }
+    /** Client tracking range in chunks. */
+    public int m_20681_() { return trackingRange; }
+    public int m_20682_() { return updateInterval; }
+    /** A new entity of this type, or null when the type has no factory. */
+    public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
+    public static Optional<EntityType<?>> m_20632_(String id) { return Optional.ofNullable(BY_ID.get(id)); }
+    /** Makes the entity a saved tag names by its "id" and loads the tag into it. */
+    public static Optional<Entity> m_20642_(CompoundTag tag, Level level) {
+        return m_20632_(tag.m_128461_("id")).map(type -> type.m_20615_(level)).map(entity -> {
+            entity.m_20258_(tag);
+            return entity;
+        });
+    }
+    @Override public String toString() { return id; }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> { T m_20721_(EntityType<T> type, Level level); }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6F, height = 1.8F;
+        private boolean fireImmune;
+        private int trackingRange = 5, updateInterval = 3;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        /** A builder whose type cannot make entities itself (players). */
+        public static <T extends Entity> Builder<T> m_20710_(MobCategory category) { return new Builder<>(null, category); }
+        public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
+        public Builder<T> m_20719_() { fireImmune = true; return this; }
+        public Builder<T> m_20702_(int chunks) { trackingRange = chunks; return this; }
+        public Builder<T> m_20717_(int ticks) { updateInterval = ticks; return this; }
+        public EntityType<T> m_20712_(String id) {
+            EntityType<T> type = new EntityType<>(factory, category, id, width, height, fireImmune, trackingRange, updateInterval);
+            BY_ID.put(id, type);
+            return type;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/* Stand-in for Minecraft 1.20.1's TamableAnimal (stubs/): only the members this mod and the host call; not the game's code. */
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+
+public abstract class TamableAnimal extends Mob {
+    private boolean tame;
+    private UUID owner;
+
+    protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
+
+    public boolean m_21824_() { return tame; }
+    public void m_7105_(boolean tame) { this.tame = tame; }
+    public UUID m_21805_() { return owner; }
+    public void m_21816_(UUID owner) { this.owner = owner; }
+
+    @Override protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128379_("Tame", tame);
+        if (owner != null) tag.m_128362_("Owner", owner);
+    }
+    @Override protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        tame = tag.m_128471_("Tame");
+        owner = tag.m_128403_("Owner") ? tag.m_128342_("Owner") : null;
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for Minecraft 1.20.1's Shapes (stubs/): only the members this mod calls; not the game's code. */
+package net.minecraft.world.phys.shapes;
+
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
+/** Makers of shapes. */
+public final class Shapes {
+    private Shapes() {}
+
+    private static final VoxelShape EMPTY = new VoxelShape(List.of());
+    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
+
+    public static VoxelShape m_83040_() { return EMPTY; }
+    public static VoxelShape m_83144_() { return BLOCK; }
+    public static VoxelShape m_83064_(AABB box) { return new VoxelShape(List.of(box)); }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for Forge 47's EntityLeaveLevelEvent (stubs/): posted when an entity is removed from a level; not Forge's code. */
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class EntityLeaveLevelEvent extends EntityEvent {
+    private final Level level;
+
+    public EntityLeaveLevelEvent(Entity entity, Level level) { super(entity); this.level = level; }
+    public Level getLevel() { return level; }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for Forge 47's LivingChangeTargetEvent (stubs/): posted when a mob's target changes; cancelling keeps the old target; not Forge's code. */
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingChangeTargetEvent extends LivingEvent {
+    /** MOB_TARGET: the mob's own target field; BEHAVIOR_TARGET: its brain's attack target memory. */
+    public enum LivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
+
+    private final LivingTargetType targetType;
+    private final LivingEntity originalTarget;
+    private LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget, LivingTargetType targetType) {
+        super(entity); this.originalTarget = newTarget; this.newTarget = newTarget; this.targetType = targetType;
+    }
+    public LivingEntity getNewTarget() { return newTarget; }
+    public void setNewTarget(LivingEntity target) { this.newTarget = target; }
+    public LivingEntity getOriginalTarget() { return originalTarget; }
+    public LivingTargetType getTargetType() { return targetType; }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for Forge 47's LivingEvent (stubs/): not Forge's code. */
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+public class LivingEvent extends EntityEvent {
+    private final LivingEntity livingEntity;
+
+    public LivingEvent(LivingEntity entity) { super(entity); this.livingEntity = entity; }
+    @Override public LivingEntity getEntity() { return livingEntity; }
+
+    /** Posted each tick of a living entity, before its own tick; cancelling skips that tick. */
+    @Cancelable
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) { super(entity); }
+    }
+}

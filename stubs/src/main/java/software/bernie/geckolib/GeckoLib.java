@@ -1,0 +1,10 @@
+/* Stand-in for GeckoLib 4's GeckoLib (stubs/): only the members this mod calls; not GeckoLib's code. */
+package software.bernie.geckolib;
+
+public final class GeckoLib {
+    public static final String MOD_ID = "geckolib";
+    private static boolean initialized;
+    public static synchronized void initialize() { initialized = true; }
+    public static boolean initialized() { return initialized; }
+    private GeckoLib() {}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for GeckoLib 4's GeckoLibUtil (stubs/): only the members this mod calls; not GeckoLib's code. */
+package software.bernie.geckolib.util;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+
+public final class GeckoLibUtil {
+    public static AnimatableInstanceCache createInstanceCache(GeoAnimatable animatable) { return new AnimatableInstanceCache(animatable); }
+    private GeckoLibUtil() {}
+}
