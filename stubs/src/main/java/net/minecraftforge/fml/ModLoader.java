@@ -21,6 +21,8 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static final Map<Class<?>, Object> LOADED = new ConcurrentHashMap<>();
+    /** The @Mod.EventBusSubscriber classes registered so far, in order. */
+    public static final List<Class<?>> SUBSCRIBERS = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /**
      * Loads the @Mod class once per JVM: constructs it, registers the @Mod.EventBusSubscriber classes of its package
@@ -38,8 +40,10 @@ public final class ModLoader {
         }
         for (Class<?> c : classes(modClass)) {
             Mod.EventBusSubscriber s = c.getAnnotation(Mod.EventBusSubscriber.class);
-            if (s != null && (s.modid().isEmpty() || s.modid().equals(id)) && List.of(s.value()).contains(FMLEnvironment.dist))
+            if (s != null && (s.modid().isEmpty() || s.modid().equals(id)) && List.of(s.value()).contains(FMLEnvironment.dist)) {
                 s.bus().bus().register(c);
+                SUBSCRIBERS.add(c);
+            }
         }
         var bus = FMLJavaModLoadingContext.get().getModEventBus();
         for (var registry : ForgeRegistries.all()) bus.post(new RegisterEvent(registry));

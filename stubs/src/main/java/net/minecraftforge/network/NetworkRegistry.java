@@ -16,10 +16,14 @@ public final class NetworkRegistry {
     public record Connection(ServerPlayer player, Executor client) {}
 
     public static final List<Connection> CONNECTIONS = new CopyOnWriteArrayList<>();
+    /** Every channel made, in order. */
+    public static final List<SimpleChannel> CHANNELS = new CopyOnWriteArrayList<>();
 
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
             Predicate<String> clientAccepted, Predicate<String> serverAccepted) {
-        return new SimpleChannel(name, version.get(), clientAccepted, serverAccepted);
+        var channel = new SimpleChannel(name, version.get(), clientAccepted, serverAccepted);
+        CHANNELS.add(channel);
+        return channel;
     }
     private NetworkRegistry() {}
 }

@@ -9,6 +9,8 @@ import org.joml.Matrix4f;
 public class VertexBuffer implements AutoCloseable {
     public enum Usage { STATIC, DYNAMIC }
     private static VertexBuffer bound;
+    private static long allDraws;
+    private static ShaderInstance lastShader;
     private final Usage usage;
     private BufferBuilder.RenderedBuffer data;
     private boolean closed;
@@ -22,7 +24,13 @@ public class VertexBuffer implements AutoCloseable {
         if (closed) throw new IllegalStateException("closed");
         data = buffer;
     }
-    public void m_253207_(Matrix4f view, Matrix4f projection, ShaderInstance shader) { if (!closed && data != null) draws++; }
+    public void m_253207_(Matrix4f view, Matrix4f projection, ShaderInstance shader) {
+        if (closed || data == null) return;
+        draws++; allDraws++; lastShader = shader;
+    }
+    /** Draws of every vertex buffer so far, and the shader of the latest. */
+    public static long allDraws() { return allDraws; }
+    public static ShaderInstance lastShader() { return lastShader; }
     public int vertexCount() { return data == null ? 0 : data.vertexCount(); }
     public int draws() { return draws; }
     public boolean closed() { return closed; }

@@ -27,6 +27,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.core.particles.ParticleGroup;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -55,7 +56,25 @@ public class ParticleEngine {
     private final Map<ParticleGroup, Integer> groups = new HashMap<>();
     protected ClientLevel level;
 
-    public ParticleEngine(TextureManager textures) { this.textures = textures; }
+    public ParticleEngine(TextureManager textures) {
+        this.textures = textures;
+        for (ParticleType<?> type : List.of(ParticleTypes.f_123744_, ParticleTypes.f_123769_, ParticleTypes.f_123797_, ParticleTypes.f_123794_))
+            providers.put(type, (ParticleProvider<ParticleOptions>) GameParticle::new);
+    }
+
+    /** The game's own particle types: a plain particle that keeps its options, moves as the base one and draws nothing. */
+    public static final class GameParticle extends Particle {
+        private static final ParticleRenderType NONE = new ParticleRenderType() {
+            @Override public void m_6505_(BufferBuilder builder, TextureManager textures) {}
+            @Override public void m_6294_(Tesselator tesselator) {}
+        };
+        public final ParticleOptions options;
+        GameParticle(ParticleOptions options, ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+            super(level, x, y, z); this.options = options; f_107215_ = xd; f_107216_ = yd; f_107217_ = zd;
+        }
+        @Override public ParticleRenderType m_7556_() { return NONE; }
+        @Override public void m_5744_(com.mojang.blaze3d.vertex.VertexConsumer buffer, Camera camera, float partialTick) {}
+    }
 
     public <T extends ParticleOptions> void m_107378_(ParticleType<T> type, ParticleProvider<T> provider) { providers.put(type, provider); }
 

@@ -23,6 +23,11 @@ public class ServerLevel extends Level {
     @Override protected ChunkSource createChunkSource(Map<Long, LevelChunk> chunks) { return new ServerChunkCache(this, chunks); }
     @Override public ServerChunkCache m_7726_() { return (ServerChunkCache) super.m_7726_(); }
     public MinecraftServer m_7654_() { return server; }
+    /** Chunks tickets loaded since the last tick come up, then the level ticks. */
+    @Override public void tick() {
+        m_7726_().f_8325_.m_143145_().tick();
+        super.tick();
+    }
 
     /** Whether the chunk is loaded with its entities. */
     public boolean m_143319_(long chunk) {

@@ -32,6 +32,12 @@ public class SimpleChannel {
     }
 
     public ResourceLocation getName() { return name; }
+    /** The registered message classes by index. */
+    public Map<Integer, Class<?>> messages() {
+        Map<Integer, Class<?>> all = new java.util.TreeMap<>();
+        byIndex.forEach((i, m) -> all.put(i, m.type()));
+        return all;
+    }
     /** Whether both ends accept each other's protocol version. */
     public boolean accepts(String remoteVersion) { return clientAccepted.test(remoteVersion) && serverAccepted.test(version); }
 
