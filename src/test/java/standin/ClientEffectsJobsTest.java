@@ -192,6 +192,9 @@ class ClientEffectsJobsTest {
         assertTrue(ClientTracers.hasFlight(bullet.m_19879_()));
         assertNotSame(host.clientCopy(bullet), renderer.getAnimatable(), "a bullet with a tracer draws no model");
         assertEquals(trails, stat(ClientEffects.diagnostics(), "trails"), "bullets leave no trail");
+        ClientTracers.cancel(bullet.m_19879_());
+        host.render(0.5F);
+        assertSame(host.clientCopy(bullet), renderer.getAnimatable(), "without its tracer the bullet's model is drawn");
     }
 
     @Test void job18FlameStreamJetsLoopSmokeLightThenEndsOrStops() {
@@ -202,6 +205,8 @@ class ClientEffectsJobsTest {
         var volume = FlameVolume.trace(host.level(), player, new Vec3(2, 1, 0.5), new Vec3(12, 1, 0.5), 10, 0.2, 2);
         Flames.pulse(host.level(), player, player.m_20148_(), stream, volume, 2, 30, 6, false, false);
         host.tick(2);
+        var loop = MC.m_91106_().playing().stream().filter(s -> s.m_7904_().m_135815_().equals("flame_loop")).findFirst().orElseThrow();
+        float quiet = loop.m_7769_();
         for (int i = 0; i < 3; i++) {
             long jets = ClientFlames.emitted();
             host.tick(1);
@@ -210,6 +215,7 @@ class ClientEffectsJobsTest {
         }
         assertTrue(stat(ClientEffects.diagnostics(), "peakPerTick") <= 12);
         assertEquals(1, ClientFlames.playingSounds());
+        assertTrue(loop.m_7769_() > quiet, "the loop fades in");
         assertTrue(count(FlameJetParticle.class) > 0);
         var engine = host.clientLevel().m_5518_().m_75814_(LightLayer.BLOCK);
         assertTrue(FieldLighting.emission(engine, new BlockPos(4, 1, 0).m_121878_()) > 0);
