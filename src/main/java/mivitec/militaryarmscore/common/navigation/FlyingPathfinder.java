@@ -347,9 +347,10 @@ public final class FlyingPathfinder {
             deferred.clear();
         }
         // A search that is not queued from a denied tick is turned away while the budget left
-        // can't give every queued one a full slice. For example, 3 queued searches hold back 384
-        // of the budget.
-        if (remaining == 0 || !priority.contains(this) && remaining < priority.size() * SLICE) {
+        // after its own slice can't give every queued one a full slice. For example, 3 queued
+        // searches hold back 384 of the budget.
+        if (remaining == 0 || !priority.contains(this)
+                && remaining - Math.min(SLICE, remaining) < priority.size() * SLICE) {
             deferred.add(this);
             return 0;
         }
