@@ -1,4 +1,4 @@
 /* Stand-in for Minecraft 1.20.1's GraphicsStatus (stubs/): what the fabulous flag reads; not the game's code. */
 package net.minecraft.client;
 
-public enum GraphicsStatus { FAST, FANCY, FABULOUS }
+public enum GraphicsStatus { FANCY, FABULOUS }

@@ -8,7 +8,6 @@ import io.netty.buffer.SwappedByteBuf;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 
@@ -19,33 +18,6 @@ import net.minecraft.nbt.CompoundTag;
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends SwappedByteBuf {
     public FriendlyByteBuf(ByteBuf buf) { super(buf.order(ByteOrder.LITTLE_ENDIAN)); }
-
-    public FriendlyByteBuf m_130130_(int v) {
-        while ((v & ~0x7F) != 0) { writeByte(v & 0x7F | 0x80); v >>>= 7; }
-        writeByte(v);
-        return this;
-    }
-    public int m_130242_() {
-        int v = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift > 28) throw new IllegalStateException("VarInt too big");
-            byte b = readByte();
-            v |= (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) return v;
-        }
-    }
-
-    public FriendlyByteBuf m_130070_(String s) {
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        m_130130_(bytes.length);
-        writeBytes(bytes);
-        return this;
-    }
-    public String m_130277_() {
-        byte[] bytes = new byte[m_130242_()];
-        readBytes(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
-    }
 
     public FriendlyByteBuf m_130077_(UUID id) {
         writeLong(id.getMostSignificantBits());

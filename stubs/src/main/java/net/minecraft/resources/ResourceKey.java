@@ -16,8 +16,6 @@ public class ResourceKey<T> {
     }
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation registryName) { return new ResourceKey<>(ROOT, registryName); }
 
-    public ResourceLocation m_135782_() { return location; }
-
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
     @Override public int hashCode() { return Objects.hash(registry, location); }
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }

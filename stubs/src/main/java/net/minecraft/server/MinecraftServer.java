@@ -1,8 +1,6 @@
 /* Stand-in for Minecraft 1.20.1's MinecraftServer (stubs/): only the members this mod calls; not the game's code. */
 package net.minecraft.server;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +26,6 @@ public class MinecraftServer {
 
     public RegistryAccess registryAccess() { return registries; }
     public void addLevel(ServerLevel level) { levels.put(level.m_46472_(), level); }
-    public ServerLevel level(ResourceKey<Level> dimension) { return levels.get(dimension); }
-    public Collection<ServerLevel> levels() { return Collections.unmodifiableCollection(levels.values()); }
     public int m_129921_() { return tickCount; }
     /** One server tick: the counter advances and every level ticks, inside Forge's START and END tick events. */
     public void tick() {

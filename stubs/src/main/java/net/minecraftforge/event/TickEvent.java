@@ -9,15 +9,12 @@ import net.minecraftforge.fml.LogicalSide;
 public class TickEvent extends Event {
     public enum Phase { START, END }
 
-    public final LogicalSide side;
     public final Phase phase;
 
-    public TickEvent(LogicalSide side, Phase phase) { this.side = side; this.phase = phase; }
+    public TickEvent(LogicalSide side, Phase phase) { this.phase = phase; }
 
     public static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
-        public ServerTickEvent(Phase phase, MinecraftServer server) { super(LogicalSide.SERVER, phase); this.server = server; }
-        public MinecraftServer getServer() { return server; }
+        public ServerTickEvent(Phase phase, MinecraftServer server) { super(LogicalSide.SERVER, phase); }
     }
 
     public static class LevelTickEvent extends TickEvent {

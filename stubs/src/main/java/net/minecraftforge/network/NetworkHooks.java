@@ -17,18 +17,14 @@ public final class NetworkHooks {
      * carries the bytes its writeSpawnData wrote when the packet was made; read them into the client's copy with apply.
      */
     public static final class SpawnEntity implements Packet<ClientGamePacketListener> {
-        private final Entity entity;
         private final byte[] data;
 
         SpawnEntity(Entity entity) {
-            this.entity = entity;
             ByteBuf raw = Unpooled.buffer();
             if (entity instanceof IEntityAdditionalSpawnData extra) extra.writeSpawnData(new FriendlyByteBuf(raw));
             data = new byte[raw.readableBytes()];
             raw.getBytes(raw.readerIndex(), data);
         }
-
-        public Entity entity() { return entity; }
 
         public void apply(Entity copy) {
             if (copy instanceof IEntityAdditionalSpawnData extra) extra.readSpawnData(new FriendlyByteBuf(Unpooled.wrappedBuffer(data)));

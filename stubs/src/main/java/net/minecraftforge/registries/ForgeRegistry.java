@@ -19,14 +19,12 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ForgeRegistry(ResourceLocation name) { this.name = name; }
 
-    @Override public ResourceLocation getRegistryName() { return name; }
     @Override public synchronized void register(ResourceLocation key, V value) {
         if (entries.containsKey(key)) throw new IllegalStateException("Duplicate registration " + key + " in " + name);
         if (keys.containsKey(value)) throw new IllegalStateException("Entry registered twice in " + name + ": " + key + " and " + keys.get(value));
         entries.put(key, value);
         keys.put(value, key);
     }
-    @Override public synchronized boolean containsKey(ResourceLocation key) { return entries.containsKey(key); }
     @Override public synchronized V getValue(ResourceLocation key) { return entries.get(key); }
     @Override public synchronized ResourceLocation getKey(V value) { return keys.get(value); }
     @Override public synchronized Set<ResourceLocation> getKeys() { return Collections.unmodifiableSet(new LinkedHashSet<>(entries.keySet())); }

@@ -17,7 +17,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     void updateReference() { value = (T) registry.getValue(name); }
 
     public ResourceLocation getId() { return name; }
-    public boolean isPresent() { return value != null; }
     @Override public T get() { return Objects.requireNonNull(value, () -> "Registry Object not present: " + name); }
     @Override public String toString() { return "RegistryObject[" + name + "]"; }
 }

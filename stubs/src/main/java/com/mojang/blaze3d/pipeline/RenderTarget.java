@@ -22,5 +22,4 @@ public abstract class RenderTarget {
     public void m_83945_(RenderTarget other) {}
     public void m_83947_(boolean setViewport) { boundWrite = this; }
     public int m_83980_() { return depthBufferId; }
-    public static RenderTarget boundWrite() { return boundWrite; }
 }

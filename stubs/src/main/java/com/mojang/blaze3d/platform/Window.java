@@ -6,5 +6,4 @@ public final class Window {
     public Window(int width, int height) { this.width = width; this.height = height; }
     public int m_85441_() { return width; }
     public int m_85442_() { return height; }
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
 }

@@ -4,7 +4,6 @@ package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.pipeline.RenderCall;
 import com.mojang.blaze3d.shaders.FogShape;
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexSorting;
 
 import java.util.Queue;
@@ -20,12 +19,9 @@ public final class RenderSystem {
     private static final Thread RENDER_THREAD = Thread.currentThread();
     private static final Queue<RenderCall> CALLS = new ConcurrentLinkedQueue<>();
     private static final ResourceLocation[] TEXTURES = new ResourceLocation[12];
-    private static final PoseStack MODEL_VIEW_STACK = new PoseStack();
     private static Matrix4f modelView = new Matrix4f(), projection = new Matrix4f();
     private static ShaderInstance shader;
-    private static boolean depthTest, depthMask = true, blend, cull = true;
     private static final boolean[] COLOR_MASK = {true, true, true, true};
-    private static int depthFunc = 513, blendSource = 1, blendDestination = 0;
     private static float fogStart, fogEnd = 1;
     private static float[] fogColor = {0, 0, 0, 0}, shaderColor = {1, 1, 1, 1};
     private static FogShape fogShape = FogShape.SPHERE;
@@ -38,32 +34,21 @@ public final class RenderSystem {
     public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier.get(); }
     public static ShaderInstance getShader() { return shader; }
     public static void setShaderTexture(int unit, ResourceLocation texture) { TEXTURES[unit] = texture; }
-    public static ResourceLocation getShaderTextureLocation(int unit) { return TEXTURES[unit]; }
-    public static void enableDepthTest() { depthTest = true; }
-    public static void disableDepthTest() { depthTest = false; }
-    public static void depthFunc(int function) { depthFunc = function; }
-    public static void depthMask(boolean write) { depthMask = write; }
-    public static void enableBlend() { blend = true; }
-    public static void disableBlend() { blend = false; }
-    public static void blendFunc(int source, int destination) { blendSource = source; blendDestination = destination; }
+    public static void enableDepthTest() { }
+    public static void depthFunc(int function) { }
+    public static void depthMask(boolean write) { }
+    public static void enableBlend() { }
+    public static void disableBlend() { }
+    public static void blendFunc(int source, int destination) { }
     public static void defaultBlendFunc() { blendFunc(770, 771); }
-    public static void enableCull() { cull = true; }
-    public static void disableCull() { cull = false; }
+    public static void enableCull() { }
+    public static void disableCull() { }
     public static void colorMask(boolean red, boolean green, boolean blue, boolean alpha) {
         COLOR_MASK[0] = red; COLOR_MASK[1] = green; COLOR_MASK[2] = blue; COLOR_MASK[3] = alpha;
     }
-    public static boolean depthTest() { return depthTest; }
-    public static boolean depthMaskOn() { return depthMask; }
-    public static boolean blend() { return blend; }
-    public static boolean cull() { return cull; }
-    public static int depthFunction() { return depthFunc; }
-    public static int[] blendFunction() { return new int[] {blendSource, blendDestination}; }
-    public static boolean[] colorMaskState() { return COLOR_MASK.clone(); }
 
     public static Matrix4f getModelViewMatrix() { return modelView; }
     public static Matrix4f getProjectionMatrix() { return projection; }
-    public static PoseStack getModelViewStack() { return MODEL_VIEW_STACK; }
-    public static void applyModelViewMatrix() { modelView = new Matrix4f(MODEL_VIEW_STACK.m_85850_().m_252922_()); }
     public static void setProjectionMatrix(Matrix4f matrix, VertexSorting sorting) { projection = new Matrix4f(matrix); }
 
     public static void setShaderFogStart(float start) { fogStart = start; }

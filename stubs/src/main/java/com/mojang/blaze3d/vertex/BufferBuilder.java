@@ -6,13 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BufferBuilder implements VertexConsumer {
-    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, VertexSorting sorting, List<float[]> vertices) {
+    public record RenderedBuffer(List<float[]> vertices) {
         public int vertexCount() { return vertices.size(); }
     }
     private final List<float[]> vertices = new ArrayList<>();
-    private VertexFormat.Mode mode;
-    private VertexFormat format;
-    private VertexSorting sorting;
     private boolean building;
     private float[] current = new float[10];
 
@@ -20,15 +17,14 @@ public class BufferBuilder implements VertexConsumer {
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
         if (building) throw new IllegalStateException("Already building!");
-        building = true; this.mode = mode; this.format = format; sorting = null; vertices.clear();
+        building = true; vertices.clear();
     }
-    public void m_277127_(VertexSorting sorting) { this.sorting = sorting; }
+    public void m_277127_(VertexSorting sorting) { }
     public boolean m_85732_() { return building; }
-    public int vertexCount() { return vertices.size(); }
     public RenderedBuffer m_231175_() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        RenderedBuffer done = new RenderedBuffer(mode, format, sorting, List.copyOf(vertices));
+        RenderedBuffer done = new RenderedBuffer(List.copyOf(vertices));
         vertices.clear();
         return done;
     }

@@ -14,7 +14,6 @@ public class PoseStack {
         final Matrix3f normal;
         Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
         public Matrix4f m_252922_() { return pose; }
-        public Matrix3f m_252943_() { return normal; }
     }
     private final Deque<Pose> stack = new ArrayDeque<>();
 
@@ -31,5 +30,4 @@ public class PoseStack {
     public void m_85836_() { Pose p = stack.getLast(); stack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal))); }
     public void m_85849_() { if (stack.size() == 1) throw new IllegalStateException("Pose stack underflow"); stack.removeLast(); }
     public Pose m_85850_() { return stack.getLast(); }
-    public boolean m_85851_() { return stack.size() == 1; }
 }

@@ -11,15 +11,13 @@ public class VertexBuffer implements AutoCloseable {
     private static VertexBuffer bound;
     private static long allDraws;
     private static ShaderInstance lastShader;
-    private final Usage usage;
     private BufferBuilder.RenderedBuffer data;
     private boolean closed;
     private int draws;
 
-    public VertexBuffer(Usage usage) { this.usage = usage; }
+    public VertexBuffer(Usage usage) { }
     public void m_85921_() { if (closed) throw new IllegalStateException("closed"); bound = this; }
     public static void m_85931_() { bound = null; }
-    public static VertexBuffer bound() { return bound; }
     public void m_231221_(BufferBuilder.RenderedBuffer buffer) {
         if (closed) throw new IllegalStateException("closed");
         data = buffer;
@@ -31,9 +29,6 @@ public class VertexBuffer implements AutoCloseable {
     /** Draws of every vertex buffer so far, and the shader of the latest. */
     public static long allDraws() { return allDraws; }
     public static ShaderInstance lastShader() { return lastShader; }
-    public int vertexCount() { return data == null ? 0 : data.vertexCount(); }
     public int draws() { return draws; }
-    public boolean closed() { return closed; }
-    public Usage usage() { return usage; }
     @Override public void close() { closed = true; data = null; if (bound == this) bound = null; }
 }

@@ -4,9 +4,8 @@ package com.mojang.blaze3d.vertex;
 import java.util.List;
 
 public class VertexFormat {
-    public enum Mode { LINES, TRIANGLES, QUADS }
+    public enum Mode { QUADS }
     private final List<String> elements;
     public VertexFormat(String... elements) { this.elements = List.of(elements); }
-    public List<String> elements() { return elements; }
     @Override public String toString() { return "VertexFormat" + elements; }
 }

@@ -21,7 +21,6 @@ public abstract class Particle {
     protected boolean onGround;
     protected boolean f_107219_ = true;
     protected boolean f_107220_;
-    protected float bbWidth = .6f, bbHeight = 1.8f;
     protected final RandomSource f_107223_ = RandomSource.m_216327_();
     protected int f_107224_;
     protected int f_107225_;
@@ -69,10 +68,8 @@ public abstract class Particle {
     }
 
     public void m_107264_(double x, double y, double z) { f_107212_ = x; f_107213_ = y; f_107214_ = z; }
-    public void m_107250_(float width, float height) { bbWidth = width; bbHeight = height; }
+    public void m_107250_(float width, float height) { }
     public void m_107253_(float red, float green, float blue) { f_107227_ = red; f_107228_ = green; f_107229_ = blue; }
-    public void m_107271_(float alpha) { f_107230_ = alpha; }
-    public void m_107257_(int lifetime) { f_107225_ = lifetime; }
     public void m_107274_() { f_107220_ = true; }
     public boolean m_107276_() { return !f_107220_; }
     /** Packed light: full block and sky light (the stand-in has no light levels for particles). */
@@ -80,8 +77,6 @@ public abstract class Particle {
     public Optional<ParticleGroup> m_142654_() { return Optional.empty(); }
     public boolean shouldCull() { return true; }
     public double x() { return f_107212_; }
-    public double y() { return f_107213_; }
     public double z() { return f_107214_; }
-    public int age() { return f_107224_; }
     public int lifetime() { return f_107225_; }
 }

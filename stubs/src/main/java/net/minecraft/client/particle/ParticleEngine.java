@@ -68,15 +68,12 @@ public class ParticleEngine {
             @Override public void m_6505_(BufferBuilder builder, TextureManager textures) {}
             @Override public void m_6294_(Tesselator tesselator) {}
         };
-        public final ParticleOptions options;
         GameParticle(ParticleOptions options, ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-            super(level, x, y, z); this.options = options; f_107215_ = xd; f_107216_ = yd; f_107217_ = zd;
+            super(level, x, y, z); f_107215_ = xd; f_107216_ = yd; f_107217_ = zd;
         }
         @Override public ParticleRenderType m_7556_() { return NONE; }
         @Override public void m_5744_(com.mojang.blaze3d.vertex.VertexConsumer buffer, Camera camera, float partialTick) {}
     }
-
-    public <T extends ParticleOptions> void m_107378_(ParticleType<T> type, ParticleProvider<T> provider) { providers.put(type, provider); }
 
     public <T extends ParticleOptions> void m_107381_(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         MutableSpriteSet set = new MutableSpriteSet();
@@ -149,5 +146,4 @@ public class ParticleEngine {
 
     /** Live particles, then those added since the last tick. */
     public List<Particle> particles() { List<Particle> all = new ArrayList<>(particles); all.addAll(added); return all; }
-    public int count(ParticleGroup group) { return groups.getOrDefault(group, 0); }
 }

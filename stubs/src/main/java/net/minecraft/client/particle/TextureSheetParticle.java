@@ -13,7 +13,6 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public abstract class TextureSheetParticle extends Particle {
-    protected TextureAtlasSprite f_108321_;
     protected float f_107663_;
 
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
@@ -21,9 +20,8 @@ public abstract class TextureSheetParticle extends Particle {
         f_107663_ = .1f * (f_107223_.m_188501_() * .5f + .5f) * 2;
     }
 
-    public void m_108337_(TextureAtlasSprite sprite) { f_108321_ = sprite; }
+    public void m_108337_(TextureAtlasSprite sprite) { }
     public void m_108339_(SpriteSet sprites) { m_108337_(sprites.m_213979_(f_107223_)); }
-    public TextureAtlasSprite sprite() { return f_108321_; }
     public float m_5902_(float partialTick) { return f_107663_; }
 
     @Override

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer;
 
 public class LightTexture {
-    private boolean on;
-    public void m_109896_() { on = true; }
-    public void m_109891_() { on = false; }
-    public boolean isOn() { return on; }
+    public void m_109896_() { }
+    public void m_109891_() { }
 }

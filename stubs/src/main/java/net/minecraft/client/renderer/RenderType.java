@@ -6,11 +6,11 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 import net.minecraft.resources.ResourceLocation;
 
-public record RenderType(String name, ResourceLocation texture, VertexFormat format, VertexFormat.Mode mode, boolean translucent) {
+public record RenderType(ResourceLocation texture, VertexFormat format, VertexFormat.Mode mode, boolean translucent) {
     public static RenderType m_110473_(ResourceLocation texture) {
-        return new RenderType("entity_translucent", texture, DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, true);
+        return new RenderType(texture, DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, true);
     }
     public static RenderType m_110458_(ResourceLocation texture) {
-        return new RenderType("entity_cutout_no_cull", texture, DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, false);
+        return new RenderType(texture, DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, false);
     }
 }

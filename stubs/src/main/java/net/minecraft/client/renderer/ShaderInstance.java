@@ -17,13 +17,10 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance implements AutoCloseable {
     private final ResourceLocation name;
-    private final VertexFormat format;
     private final JsonObject definition;
-    private boolean closed;
 
     public ShaderInstance(ResourceProvider provider, ResourceLocation name, VertexFormat format) throws IOException {
         this.name = name;
-        this.format = format;
         ResourceLocation file = new ResourceLocation(name.m_135827_(), "shaders/core/" + name.m_135815_() + ".json");
         try (InputStream in = provider.m_215595_(file)) {
             definition = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -32,8 +29,5 @@ public class ShaderInstance implements AutoCloseable {
         }
     }
     public ResourceLocation name() { return name; }
-    public VertexFormat format() { return format; }
-    public JsonObject definition() { return definition; }
-    public boolean closed() { return closed; }
-    @Override public void close() { closed = true; }
+    @Override public void close() { }
 }

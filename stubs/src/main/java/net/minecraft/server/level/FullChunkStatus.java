@@ -3,6 +3,6 @@ package net.minecraft.server.level;
 
 /** How far a loaded chunk is along, in order. */
 public enum FullChunkStatus {
-    INACCESSIBLE, FULL, BLOCK_TICKING, ENTITY_TICKING;
+    FULL, ENTITY_TICKING;
     public boolean m_287205_(FullChunkStatus other) { return ordinal() >= other.ordinal(); }
 }

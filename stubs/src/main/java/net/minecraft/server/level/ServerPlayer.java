@@ -7,12 +7,8 @@ import net.minecraft.world.entity.player.Player;
 
 /** A player as the server sees it, standing in a server level. */
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, BlockPos pos, float yRot) {
         super(level, pos, yRot);
-        this.server = server;
     }
-    public MinecraftServer server() { return server; }
-    public ServerLevel serverLevel() { return (ServerLevel) m_9236_(); }
 }

@@ -11,9 +11,7 @@ public class DamageSource {
     private final Entity direct, causing;
 
     public DamageSource(Holder<DamageType> type, Entity direct, Entity causing) { this.type = type; this.direct = direct; this.causing = causing; }
-    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
-    public Holder<DamageType> typeHolder() { return type; }
     public DamageType type() { return type.m_203334_(); }
     public boolean is(ResourceKey<DamageType> key) { return type.m_203565_(key); }
     public Entity directEntity() { return direct; }

@@ -20,7 +20,6 @@ public class DamageSources {
     /** Standing in fire. */
     public DamageSource m_269549_() { return source(DamageTypes.IN_FIRE, null, null); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE, null, null); }
-    public DamageSource generic() { return source(DamageTypes.GENERIC, null, null); }
     public DamageSource m_269036_(Entity direct, Entity causing) {
         return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
     }

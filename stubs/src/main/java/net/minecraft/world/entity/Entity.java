@@ -22,7 +22,7 @@ import net.minecraftforge.entity.PartEntity;
 
 public abstract class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 
     private final EntityType<?> type;
     private Level level;
@@ -178,9 +178,7 @@ public abstract class Entity {
     }
     public boolean m_5825_() { return type.fireImmune; }
     public void m_20254_(int seconds) { m_7311_(Math.max(remainingFireTicks, seconds * 20)); }
-    public int m_20094_() { return remainingFireTicks; }
     public void m_7311_(int ticks) { remainingFireTicks = ticks; }
-    public void m_20095_() { remainingFireTicks = 0; }
     public boolean m_6060_() { return remainingFireTicks > 0 && !m_5825_(); }
 
     // damage, life, removal
@@ -193,7 +191,6 @@ public abstract class Entity {
     public boolean m_6087_() { return false; }
     public boolean m_5833_() { return false; }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
     public void m_142687_(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
 

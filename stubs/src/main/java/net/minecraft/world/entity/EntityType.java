@@ -15,25 +15,18 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> f_20532_ = Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2).m_20712_("minecraft:player");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final String id;
     final float width, height;
     final boolean fireImmune;
-    private final int trackingRange, updateInterval;
+    private final int updateInterval;
 
     private EntityType(EntityFactory<T> factory, MobCategory category, String id, float width, float height, boolean fireImmune,
             int trackingRange, int updateInterval) {
-        this.factory = factory; this.category = category; this.id = id; this.width = width; this.height = height;
-        this.fireImmune = fireImmune; this.trackingRange = trackingRange; this.updateInterval = updateInterval;
+        this.factory = factory; this.id = id; this.width = width; this.height = height;
+        this.fireImmune = fireImmune; this.updateInterval = updateInterval;
     }
 
     String id() { return id; }
-    public MobCategory m_20674_() { return category; }
-    public float m_20678_() { return width; }
-    public float m_20679_() { return height; }
-    public boolean m_20672_() { return fireImmune; }
-    /** Client tracking range in chunks. */
-    public int m_20681_() { return trackingRange; }
     public int m_20682_() { return updateInterval; }
     /** A new entity of this type, or null when the type has no factory. */
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }

@@ -52,7 +52,6 @@ public abstract class LivingEntity extends Entity {
         effects.merge(effect, ticks, Math::max);
         return true;
     }
-    public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
 
     /**
      * Lands only outside the hurt cooldown, on the server, on a living and not invulnerable entity (fire resistance

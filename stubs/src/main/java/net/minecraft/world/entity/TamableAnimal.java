@@ -14,8 +14,6 @@ public abstract class TamableAnimal extends Mob {
 
     public boolean m_21824_() { return tame; }
     public void m_7105_(boolean tame) { this.tame = tame; }
-    public UUID m_21805_() { return owner; }
-    public void m_21816_(UUID owner) { this.owner = owner; }
 
     @Override protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

@@ -1,7 +1,6 @@
 /* Stand-in for Minecraft 1.20.1's ChunkPos (stubs/): only the members this mod calls; not the game's code. */
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
 
 /** A 16x16 chunk column; packed as x in the low 32 bits, z in the high 32 bits. */
 public class ChunkPos {
@@ -9,7 +8,6 @@ public class ChunkPos {
 
     public ChunkPos(int x, int z) { f_45578_ = x; f_45579_ = z; }
     public ChunkPos(long packed) { this((int) packed, (int) (packed >>> 32)); }
-    public ChunkPos(BlockPos pos) { this(pos.m_123341_() >> 4, pos.m_123343_() >> 4); }
 
     public static long m_45589_(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
     public long m_45588_() { return m_45589_(f_45578_, f_45579_); }

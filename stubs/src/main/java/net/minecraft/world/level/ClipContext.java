@@ -13,16 +13,12 @@ public class ClipContext {
         public boolean canPick(FluidState state) { return this == ANY && !state.m_76178_(); }
     }
     private final Vec3 from, to;
-    private final Block block;
     private final Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this.from = from; this.to = to; this.block = block; this.fluid = fluid; this.entity = entity;
+        this.from = from; this.to = to; this.fluid = fluid;
     }
     public Vec3 from() { return from; }
     public Vec3 to() { return to; }
-    public Block block() { return block; }
     public Fluid fluid() { return fluid; }
-    public Entity entity() { return entity; }
 }

@@ -32,13 +32,7 @@ public class Explosion {
         this.radius = radius; this.fire = fire; this.interaction = interaction;
     }
 
-    public Level level() { return level; }
-    public Entity source() { return source; }
     public Vec3 center() { return new Vec3(x, y, z); }
-    public float radius() { return radius; }
-    public BlockInteraction interaction() { return interaction; }
-    /** Blocks to break (not fluids); a listener may change the list before m_46075_. */
-    public List<BlockPos> getToBlow() { return toBlow; }
 
     public void m_46061_() {
         toBlow.clear();

@@ -17,7 +17,6 @@ public class GameRules {
         private final String id;
         private final boolean fallback;
         Key(String id, boolean fallback) { this.id = id; this.fallback = fallback; }
-        public String getId() { return id; }
         @Override public String toString() { return id; }
     }
     public static final class BooleanValue { private BooleanValue() {} }

@@ -81,7 +81,6 @@ public abstract class Level implements BlockGetter {
     }
 
     protected ChunkSource createChunkSource(Map<Long, LevelChunk> chunks) { return new ChunkSource(this, chunks); }
-    public Terrain terrain() { return terrain; }
     public void setGround(int groundY) { terrain.groundY = groundY; }
 
     public ResourceKey<Level> m_46472_() { return dimension; }

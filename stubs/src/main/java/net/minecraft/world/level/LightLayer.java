@@ -1,4 +1,4 @@
 /* Stand-in for Minecraft 1.20.1's LightLayer (stubs/): only the members this mod calls; not the game's code. */
 package net.minecraft.world.level;
 
-public enum LightLayer { SKY, BLOCK }
+public enum LightLayer { BLOCK }

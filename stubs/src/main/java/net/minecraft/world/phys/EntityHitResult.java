@@ -5,11 +5,8 @@ import net.minecraft.world.entity.Entity;
 
 /** A trace that hit an entity. */
 public class EntityHitResult extends HitResult {
-    private final Entity entity;
 
-    public EntityHitResult(Entity entity, Vec3 location) { super(location); this.entity = entity; }
-    public EntityHitResult(Entity entity) { this(entity, entity.m_20182_()); }
+    public EntityHitResult(Entity entity, Vec3 location) { super(location); }
 
-    public Entity m_82443_() { return entity; }
     @Override public Type m_6662_() { return Type.ENTITY; }
 }

@@ -25,7 +25,6 @@ public class ViewportEvent extends Event {
         public float getPitch() { return pitch; }
         public void setPitch(float pitch) { this.pitch = pitch; }
         public float getRoll() { return roll; }
-        public void setRoll(float roll) { this.roll = roll; }
     }
 
     public static class ComputeFogColor extends ViewportEvent {

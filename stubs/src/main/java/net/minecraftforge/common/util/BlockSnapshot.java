@@ -7,23 +7,20 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockSnapshot {
-    private final ResourceKey<Level> dim;
     private final Level level;
     private final BlockPos pos;
     private final BlockState replaced;
 
     private BlockSnapshot(ResourceKey<Level> dim, Level level, BlockPos pos, BlockState replaced) {
-        this.dim = dim; this.level = level; this.pos = pos; this.replaced = replaced;
+        this.level = level; this.pos = pos; this.replaced = replaced;
     }
 
     public static BlockSnapshot create(ResourceKey<Level> dim, Level level, BlockPos pos) {
         return new BlockSnapshot(dim, level, pos, level.m_8055_(pos));
     }
 
-    public ResourceKey<Level> getDimension() { return dim; }
     public Level getLevel() { return level; }
     public BlockPos getPos() { return pos; }
-    public BlockState getReplacedBlock() { return replaced; }
     public BlockState getCurrentBlock() { return level.m_8055_(pos); }
 
     /**

@@ -35,10 +35,6 @@ public final class ForgeChunkManager {
         /** A copy, so a caller may remove while it walks it. */
         public Map<UUID, Tickets> getEntityTickets() { return Map.copyOf(entityTickets); }
         public void removeAllTickets(UUID owner) { entityTickets.remove(owner); }
-        public void removeTicket(UUID owner, long chunk, boolean ticking) {
-            var t = entityTickets.get(owner);
-            if (t != null && t.of(ticking).remove(chunk) && t.isEmpty()) entityTickets.remove(owner);
-        }
     }
 
     private static final Map<String, LoadingValidationCallback> CALLBACKS = new ConcurrentHashMap<>();

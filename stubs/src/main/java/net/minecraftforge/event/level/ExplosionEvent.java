@@ -10,11 +10,9 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ExplosionEvent extends Event {
-    private final Level level;
     private final Explosion explosion;
 
-    public ExplosionEvent(Level level, Explosion explosion) { this.level = level; this.explosion = explosion; }
-    public Level getLevel() { return level; }
+    public ExplosionEvent(Level level, Explosion explosion) { this.explosion = explosion; }
     public Explosion getExplosion() { return explosion; }
 
     @Cancelable

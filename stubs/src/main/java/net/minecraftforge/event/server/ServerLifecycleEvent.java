@@ -5,8 +5,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ServerLifecycleEvent extends Event {
-    private final MinecraftServer server;
 
-    public ServerLifecycleEvent(MinecraftServer server) { this.server = server; }
-    public MinecraftServer getServer() { return server; }
+    public ServerLifecycleEvent(MinecraftServer server) { }
 }

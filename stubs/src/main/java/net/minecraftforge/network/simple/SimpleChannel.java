@@ -22,13 +22,11 @@ public class SimpleChannel {
             Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {}
 
     private final ResourceLocation name;
-    private final String version;
-    private final Predicate<String> clientAccepted, serverAccepted;
     private final Map<Class<?>, Message<?>> byType = new ConcurrentHashMap<>();
     private final Map<Integer, Message<?>> byIndex = new ConcurrentHashMap<>();
 
     public SimpleChannel(ResourceLocation name, String version, Predicate<String> clientAccepted, Predicate<String> serverAccepted) {
-        this.name = name; this.version = version; this.clientAccepted = clientAccepted; this.serverAccepted = serverAccepted;
+        this.name = name;
     }
 
     public ResourceLocation getName() { return name; }
@@ -38,8 +36,6 @@ public class SimpleChannel {
         byIndex.forEach((i, m) -> all.put(i, m.type()));
         return all;
     }
-    /** Whether both ends accept each other's protocol version. */
-    public boolean accepts(String remoteVersion) { return clientAccepted.test(remoteVersion) && serverAccepted.test(version); }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
         return new MessageBuilder<>(type, index, direction);

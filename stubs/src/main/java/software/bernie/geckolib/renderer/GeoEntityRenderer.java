@@ -29,7 +29,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) { super(context); this.model = model; }
 
-    public GeoModel<T> getGeoModel() { return model; }
     public T getAnimatable() { return animatable; }
     @Override public ResourceLocation m_5478_(T animatable) { return model.getTextureResource(animatable); }
     public RenderType getRenderType(T animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) { return RenderType.m_110458_(texture); }

@@ -15,5 +15,4 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override public float m_20192_() { return 1.62F; }
-    public boolean m_7500_() { return false; }
 }

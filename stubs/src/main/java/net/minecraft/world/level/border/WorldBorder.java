@@ -8,8 +8,6 @@ import net.minecraft.world.level.ChunkPos;
 public class WorldBorder {
     private double centerX, centerZ, size = 59_999_968;
 
-    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
-    public void setSize(double size) { this.size = size; }
     public double minX() { return centerX - size / 2; }
     public double maxX() { return centerX + size / 2; }
     public double minZ() { return centerZ - size / 2; }

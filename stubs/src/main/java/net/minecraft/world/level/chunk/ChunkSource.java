@@ -1,8 +1,6 @@
 /* Stand-in for Minecraft 1.20.1's ChunkSource (stubs/): only the members this mod calls; not the game's code. */
 package net.minecraft.world.level.chunk;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Map;
 
 import net.minecraft.world.level.ChunkPos;
@@ -21,5 +19,4 @@ public class ChunkSource {
     /** Loads the chunk if it is not loaded yet. */
     public LevelChunk load(int x, int z) { return chunks.computeIfAbsent(ChunkPos.m_45589_(x, z), key -> new LevelChunk(level, new ChunkPos(x, z))); }
     public LevelChunk unload(int x, int z) { return chunks.remove(ChunkPos.m_45589_(x, z)); }
-    public Collection<LevelChunk> loaded() { return Collections.unmodifiableCollection(chunks.values()); }
 }

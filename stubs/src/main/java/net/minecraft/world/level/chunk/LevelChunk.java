@@ -7,15 +7,11 @@ import net.minecraft.world.level.Level;
 
 /** A loaded chunk: its status and whether its entities are loaded (blocks live in the Level). */
 public class LevelChunk {
-    private final Level level;
-    private final ChunkPos pos;
     private FullChunkStatus status = FullChunkStatus.ENTITY_TICKING;
     private boolean entitiesLoaded = true;
 
-    public LevelChunk(Level level, ChunkPos pos) { this.level = level; this.pos = pos; }
+    public LevelChunk(Level level, ChunkPos pos) { }
 
-    public Level level() { return level; }
-    public ChunkPos pos() { return pos; }
     public FullChunkStatus m_287138_() { return status; }
     public void setStatus(FullChunkStatus status) { this.status = status; }
     public boolean entitiesLoaded() { return entitiesLoaded; }

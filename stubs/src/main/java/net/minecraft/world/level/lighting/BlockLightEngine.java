@@ -23,5 +23,4 @@ public class BlockLightEngine implements LayerLightEventListener {
         int light = getEmission(key, level.m_8055_(pos));
         if (light > 0) emitted.put(key, light); else emitted.remove(key);
     }
-    public int light(BlockPos pos) { return emitted.getOrDefault(pos.m_121878_(), 0); }
 }

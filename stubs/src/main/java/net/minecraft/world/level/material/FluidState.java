@@ -12,9 +12,6 @@ public final class FluidState {
 
     FluidState(Fluid type, int amount, boolean source) { this.type = type; this.amount = amount; this.source = source; }
 
-    public Fluid type() { return type; }
-    public int amount() { return amount; }
-    public boolean source() { return source; }
     public boolean m_76178_() { return amount == 0; }
     public boolean m_205070_(TagKey<Fluid> tag) { return type.is(tag); }
     /** Full height under the same fluid, otherwise amount / 9 of a block. */

@@ -16,22 +16,11 @@ public class VoxelShape {
 
     public boolean m_83281_() { return boxes.isEmpty(); }
     public List<AABB> m_83299_() { return boxes; }
-    /** Lowest / highest coordinate along the axis; +inf / -inf when empty. */
-    public double m_83288_(Direction.Axis axis) {
-        double v = Double.POSITIVE_INFINITY;
-        for (AABB b : boxes) v = Math.min(v, axis.m_6150_(b.f_82288_, b.f_82289_, b.f_82290_));
-        return v;
-    }
+    /** Highest coordinate along the axis; -inf when empty. */
     public double m_83297_(Direction.Axis axis) {
         double v = Double.NEGATIVE_INFINITY;
         for (AABB b : boxes) v = Math.max(v, axis.m_6150_(b.f_82291_, b.f_82292_, b.f_82293_));
         return v;
-    }
-    /** Bounding box of all boxes; throws when empty. */
-    public AABB m_83215_() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return new AABB(m_83288_(Direction.Axis.X), m_83288_(Direction.Axis.Y), m_83288_(Direction.Axis.Z),
-                m_83297_(Direction.Axis.X), m_83297_(Direction.Axis.Y), m_83297_(Direction.Axis.Z));
     }
     public VoxelShape m_83216_(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.m_82386_(x, y, z)).toList()); }
 

@@ -7,17 +7,12 @@ import net.minecraftforge.eventbus.api.Cancelable;
 @Cancelable
 public class LivingChangeTargetEvent extends LivingEvent {
     /** MOB_TARGET: the mob's own target field; BEHAVIOR_TARGET: its brain's attack target memory. */
-    public enum LivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
+    public enum LivingTargetType { MOB_TARGET }
 
-    private final LivingTargetType targetType;
-    private final LivingEntity originalTarget;
     private LivingEntity newTarget;
 
     public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget, LivingTargetType targetType) {
-        super(entity); this.originalTarget = newTarget; this.newTarget = newTarget; this.targetType = targetType;
+        super(entity); this.newTarget = newTarget;
     }
     public LivingEntity getNewTarget() { return newTarget; }
-    public void setNewTarget(LivingEntity target) { this.newTarget = target; }
-    public LivingEntity getOriginalTarget() { return originalTarget; }
-    public LivingTargetType getTargetType() { return targetType; }
 }

@@ -12,19 +12,16 @@ public class AnimationController<T extends GeoAnimatable> {
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> { PlayState handle(AnimationState<A> state); }
 
-    protected final T animatable;
     protected final String name;
-    protected final int transitionLength;
     protected final AnimationStateHandler<T> stateHandler;
     private RawAnimation currentRawAnimation;
     private String currentAnimation;
     private double startTick = -1;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> handler) {
-        this.animatable = animatable; this.name = name; this.transitionLength = transitionTickTime; this.stateHandler = handler;
+        this.name = name; this.stateHandler = handler;
     }
     public String getName() { return name; }
-    public RawAnimation getCurrentRawAnimation() { return currentRawAnimation; }
     /** The animation playing after the last process, or null. */
     public String getCurrentAnimationName() { return currentAnimation; }
     public void setAnimation(RawAnimation animation) {

@@ -9,7 +9,6 @@ public final class RawAnimation {
     private final List<Stage> stages = new ArrayList<>();
     private RawAnimation() {}
     public static RawAnimation begin() { return new RawAnimation(); }
-    public RawAnimation thenPlay(String animationName) { stages.add(new Stage(animationName, false)); return this; }
     public RawAnimation thenLoop(String animationName) { stages.add(new Stage(animationName, true)); return this; }
     public List<Stage> getAnimationStages() { return List.copyOf(stages); }
     @Override public boolean equals(Object o) { return o instanceof RawAnimation other && other.stages.equals(stages); }

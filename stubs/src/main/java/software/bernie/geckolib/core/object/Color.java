@@ -11,12 +11,10 @@ public final class Color {
     public static Color ofRGBA(float red, float green, float blue, float alpha) {
         return ofRGBA((int) (red * 255 + .5f), (int) (green * 255 + .5f), (int) (blue * 255 + .5f), (int) (alpha * 255 + .5f));
     }
-    public int getColor() { return argb; }
     public int getAlpha() { return argb >>> 24; }
     public int getRed() { return argb >> 16 & 255; }
     public int getGreen() { return argb >> 8 & 255; }
     public int getBlue() { return argb & 255; }
-    public float getAlphaFloat() { return getAlpha() / 255f; }
     @Override public boolean equals(Object o) { return o instanceof Color c && c.argb == argb; }
     @Override public int hashCode() { return argb; }
 }

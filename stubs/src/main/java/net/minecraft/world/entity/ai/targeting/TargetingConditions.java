@@ -14,8 +14,6 @@ public class TargetingConditions {
     private TargetingConditions() {}
     public static TargetingConditions m_148352_() { return new TargetingConditions(); }
     public TargetingConditions m_26883_(double range) { this.range = range; return this; }
-    public TargetingConditions m_148355_() { checkLineOfSight = false; return this; }
-    public TargetingConditions m_26888_(Predicate<LivingEntity> selector) { this.selector = selector; return this; }
 
     /** A living, non-spectator target other than the observer, passing the selector, in range and (for mobs) in sight. */
     public boolean test(LivingEntity observer, LivingEntity target) {

@@ -15,9 +15,6 @@ public abstract class AbstractHorse extends Mob {
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) { super(type, level); }
 
     public boolean m_30614_() { return tamed; }
-    public void m_30651_(boolean tamed) { this.tamed = tamed; }
-    public UUID m_30615_() { return owner; }
-    public void m_30586_(UUID owner) { this.owner = owner; }
 
     @Override protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

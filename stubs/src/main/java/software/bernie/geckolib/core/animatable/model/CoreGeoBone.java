@@ -6,7 +6,6 @@ public interface CoreGeoBone {
     float getRotX();
     float getRotY();
     float getRotZ();
-    void setRotX(float rotation);
     void setRotY(float rotation);
     void setRotZ(float rotation);
 }
