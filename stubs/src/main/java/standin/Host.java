@@ -103,7 +103,7 @@ public final class Host {
         boolean client = FMLEnvironment.dist == Dist.CLIENT;
         if (client) {
             Minecraft.m_91087_();
-            RenderSystem.isOnRenderThread();
+            RenderSystem.isOnRenderThread(); // initialises RenderSystem, so this thread is the render thread
         }
         ModLoader.load(MilitaryArmsCore.class);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, EntityJoinLevelEvent.class, e -> {

@@ -1,14 +1,11 @@
 /* Stand-in for Minecraft 1.20.1's TamableAnimal (stubs/): only the members this mod and the host call; not the game's code. */
 package net.minecraft.world.entity;
 
-import java.util.UUID;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends Mob {
     private boolean tame;
-    private UUID owner;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
 
@@ -18,11 +15,9 @@ public abstract class TamableAnimal extends Mob {
     @Override protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128379_("Tame", tame);
-        if (owner != null) tag.m_128362_("Owner", owner);
     }
     @Override protected void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         tame = tag.m_128471_("Tame");
-        owner = tag.m_128403_("Owner") ? tag.m_128342_("Owner") : null;
     }
 }

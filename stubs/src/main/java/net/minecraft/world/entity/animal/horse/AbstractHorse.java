@@ -1,8 +1,6 @@
 /* Stand-in for Minecraft 1.20.1's AbstractHorse (stubs/): only the members this mod and the host call; not the game's code. */
 package net.minecraft.world.entity.animal.horse;
 
-import java.util.UUID;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -10,7 +8,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractHorse extends Mob {
     private boolean tamed;
-    private UUID owner;
 
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) { super(type, level); }
 
@@ -19,11 +16,9 @@ public abstract class AbstractHorse extends Mob {
     @Override protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128379_("Tame", tamed);
-        if (owner != null) tag.m_128362_("Owner", owner);
     }
     @Override protected void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         tamed = tag.m_128471_("Tame");
-        owner = tag.m_128403_("Owner") ? tag.m_128342_("Owner") : null;
     }
 }
