@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +22,10 @@ import org.junit.jupiter.api.Test;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import org.objectweb.asm.Type;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.selectors.MatchResult;
+import org.spongepowered.asm.mixin.injection.struct.MemberInfo;
 
 import mivitec.militaryarmscore.MilitaryArmsCore;
 import mivitec.militaryarmscore.api.projectile.ProjectileParameters;
@@ -85,7 +91,10 @@ class ResourcesTest {
         host.stop();
     }
 
-    /** Jobs 8 and 19: the manifest entry the jar gets (pom.xml) names a config in the jar's resources that lists the four mixins. */
+    /**
+     * Jobs 8 and 19: the manifest entry the jar gets (pom.xml) names a config in the jar's resources that lists the four
+     * mixins, and its refmap points every injection at the one method of the game it hooks.
+     */
     @Test void manifestNamesTheMixinConfig() throws Exception {
         Matcher entry = Pattern.compile("<MixinConfigs>([^<]+)</MixinConfigs>").matcher(Files.readString(Path.of("pom.xml")));
         assertTrue(entry.find());
@@ -100,6 +109,23 @@ class ResourcesTest {
         assertEquals(Set.of("SmokeLineOfSightMixin", "SmokeSensingMixin", "SmokeTargetingMixin"), common);
         assertEquals(Set.of("FieldBlockLightMixin"), client);
         client.addAll(common);
-        for (String name : client) Class.forName(pkg + "." + name, false, getClass().getClassLoader());
+        InputStream refmap = MilitaryArmsCore.class.getClassLoader().getResourceAsStream(config.get("refmap").getAsString());
+        assertNotNull(refmap, "refmap");
+        JsonObject mappings = json(refmap).getAsJsonObject("mappings");
+        for (String name : client) {
+            Class<?> mixin = Class.forName(pkg + "." + name, false, getClass().getClassLoader());
+            for (Method handler : mixin.getDeclaredMethods()) {
+                if (!handler.isAnnotationPresent(Inject.class)) continue;
+                for (String method : handler.getAnnotation(Inject.class).method()) {
+                    JsonElement target = mappings.getAsJsonObject(Type.getInternalName(mixin)).get(method);
+                    assertNotNull(target, name + " " + method);
+                    // The stand-in declares the game's members under their SRG names: the target must match exactly one.
+                    MemberInfo info = MemberInfo.parse(target.getAsString(), null);
+                    long matches = Arrays.stream(Class.forName(info.getOwner().replace('/', '.')).getDeclaredMethods())
+                            .filter(m -> info.matches(null, m.getName(), Type.getMethodDescriptor(m)) == MatchResult.EXACT_MATCH).count();
+                    assertEquals(1, matches, target.getAsString());
+                }
+            }
+        }
     }
 }

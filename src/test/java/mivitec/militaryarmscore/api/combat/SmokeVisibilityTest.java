@@ -2,12 +2,6 @@ package mivitec.militaryarmscore.api.combat;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import mivitec.militaryarmscore.api.effect.AreaEffects;
 import mivitec.militaryarmscore.api.effect.AreaParameters;
 import mivitec.militaryarmscore.api.effect.FieldPayload;
@@ -42,18 +36,6 @@ class SmokeVisibilityTest {
             assertSame(player, mob.m_5448_());
         } finally {
             host.stop();
-        }
-    }
-
-    @Test
-    void everySmokeMixinIsListedInTheMixinConfig() throws Exception {
-        try (var in = getClass().getResourceAsStream("/military_arms_core.mixins.json")) {
-            JsonObject config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            String listed = config.get("mixins").toString() + config.get("client");
-            for (String mixin : new String[] { "SmokeLineOfSightMixin", "SmokeSensingMixin", "SmokeTargetingMixin", "FieldBlockLightMixin" }) {
-                Class.forName(config.get("package").getAsString() + "." + mixin);
-                assertTrue(listed.contains("\"" + mixin + "\""), mixin);
-            }
         }
     }
 }

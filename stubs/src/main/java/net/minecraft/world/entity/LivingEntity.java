@@ -84,7 +84,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Clear view from eye to eye through block colliders, within 128 blocks. */
-    public boolean hasLineOfSight(Entity target) {
+    public boolean m_142582_(Entity target) {
         if (target.m_9236_() != m_9236_()) return false;
         Vec3 from = m_146892_(), to = target.m_146892_();
         return from.m_82554_(to) <= 128.0 && m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER,

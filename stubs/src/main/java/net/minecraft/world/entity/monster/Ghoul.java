@@ -27,7 +27,7 @@ public class Ghoul extends Mob {
     @Override public void m_8107_() {
         Player seen = null;
         for (Player p : m_9236_().m_45976_(Player.class, m_20191_().m_82400_(16)))
-            if (SIGHT.test(this, p) && (seen == null || m_20280_(p) < m_20280_(seen))) seen = p;
+            if (SIGHT.m_26885_(this, p) && (seen == null || m_20280_(p) < m_20280_(seen))) seen = p;
         m_6274_().m_21879_(MemoryModuleType.f_26368_, seen);
         LivingEntity target = m_5448_();
         if (target != null && (!target.m_6084_() || target.m_9236_() != m_9236_())) m_6710_(null);

@@ -15,7 +15,7 @@ public class BlockLightEngine implements LayerLightEventListener {
 
     public BlockLightEngine(BlockGetter level) { this.level = level; }
 
-    /** Hooked by the mod's mixin (FieldBlockLightMixin) at RETURN. */
+    /** The target of the mod's FieldBlockLightMixin in the game; nothing applies mixins in the stand-in. */
     protected int getEmission(long pos, BlockState state) { return state.lightEmission(); }
 
     @Override public void m_7174_(BlockPos pos) {

@@ -16,11 +16,11 @@ public class Sensing {
 
     public void m_26789_() { seen.clear(); unseen.clear(); }
 
-    public boolean hasLineOfSight(Entity target) {
+    public boolean m_148306_(Entity target) {
         int id = target.m_19879_();
         if (seen.contains(id)) return true;
         if (unseen.contains(id)) return false;
-        boolean visible = f_26784_.hasLineOfSight(target);
+        boolean visible = f_26784_.m_142582_(target);
         (visible ? seen : unseen).add(id);
         return visible;
     }

@@ -16,11 +16,11 @@ public class TargetingConditions {
     public TargetingConditions m_26883_(double range) { this.range = range; return this; }
 
     /** A living, non-spectator target other than the observer, passing the selector, in range and (for mobs) in sight. */
-    public boolean test(LivingEntity observer, LivingEntity target) {
+    public boolean m_26885_(LivingEntity observer, LivingEntity target) {
         if (observer == target || target == null || !target.m_6084_() || target.m_5833_()) return false;
         if (selector != null && !selector.test(target)) return false;
         if (observer == null) return true;
         if (range > 0 && observer.m_20280_(target) > range * range) return false;
-        return !checkLineOfSight || !(observer instanceof Mob mob) || mob.m_21574_().hasLineOfSight(target);
+        return !checkLineOfSight || !(observer instanceof Mob mob) || mob.m_21574_().m_148306_(target);
     }
 }
