@@ -3,14 +3,12 @@ package standin;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 
-import mivitec.militaryarmscore.MilitaryArmsCore;
 import mivitec.militaryarmscore.client.effect.FieldEffects;
 import mivitec.militaryarmscore.client.effect.FlameJetParticle;
 import mivitec.militaryarmscore.client.effect.NapalmParticle;
@@ -25,8 +23,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraftforge.common.world.ForgeChunkManager;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -39,8 +35,8 @@ class HostTest {
         return register.getEntries().size();
     }
 
-    /** Job 1: the registry entries under their ids, the four messages, GeckoLib, and the ticket callback dropping saved entity tickets. */
-    @Test void loadingRegistersTheModsContentAndTicketCallback() {
+    /** Job 1: the registry entries under their ids, the four messages, GeckoLib (ChunkLeasesTest restarts the server for the ticket callback). */
+    @Test void loadingRegistersTheModsContent() {
         Host host = Host.start();
         assertEquals(5, registered(CoreParticles.PARTICLES, ForgeRegistries.PARTICLE_TYPES));
         registered(CombatSounds.SOUNDS, ForgeRegistries.SOUND_EVENTS);
@@ -49,9 +45,6 @@ class HostTest {
         assertEquals(List.of(EffectNetwork.Impact.class, EffectNetwork.Shot.class, EffectNetwork.Kinetic.class, EffectNetwork.Flame.class),
                 List.copyOf(EffectNetwork.CHANNEL.messages().values()));
         assertTrue(GeckoLib.initialized());
-        assertTrue(ForgeChunkManager.forceChunk(host.level(), MilitaryArmsCore.ID, UUID.randomUUID(), 5, 5, true, true));
-        host = host.restart();
-        assertFalse(host.level().m_7726_().f_8325_.m_143145_().hasTickets(ChunkPos.m_45589_(5, 5)));
         host.stop();
     }
 

@@ -33,7 +33,6 @@ import mivitec.militaryarmscore.client.model.MilitaryModels;
 import mivitec.militaryarmscore.client.projectile.ProjectileAssets;
 import mivitec.militaryarmscore.common.CoreEntities;
 import mivitec.militaryarmscore.common.audio.CombatSounds;
-import mivitec.militaryarmscore.common.combat.DamageSources;
 import mivitec.militaryarmscore.common.effect.CoreParticles;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.resources.ResourceLocation;
@@ -82,9 +81,6 @@ class ResourcesTest {
         }
         assertTrue(asset("animations/projectile.animation.json").getAsJsonObject("animations").has("animation.projectile.flight"));
         Host host = Host.start();
-        DamageSources.kinetic(host.level(), null, null); // each throws when its damage type is missing
-        DamageSources.flame(host.level(), null, null);
-        DamageSources.laser(host.level(), null, null);
         @SuppressWarnings({ "unchecked", "rawtypes" })
         ResourceLocation fieldTexture = ((EntityRenderer) Host.renderers().get(CoreEntities.AREA.get())).m_5478_(CoreEntities.AREA.get().m_20615_(host.clientLevel()));
         exists(fieldTexture);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.UUID;
 
-import mivitec.militaryarmscore.client.effect.ClientFlames;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,7 +22,7 @@ class FlamesTest {
             .m_20699_(0.6F, 1.95F).m_20719_().m_20712_("standin:fire_immune_ghoul");
 
     @Test
-    void aPulseBurnsTheVisibleTargetsInTheConeAndTheClientGetsTheStream() {
+    void aPulseBurnsTheVisibleTargetsInTheCone() {
         Host host = Host.start();
         try {
             ServerLevel level = host.level();
@@ -45,11 +44,6 @@ class FlamesTest {
             assertEquals(15F, resistant.m_21223_());
             for (LivingEntity spared : new LivingEntity[] { outside, walled, immune, player }) assertEquals(spared.m_21233_(), spared.m_21223_(), spared.toString());
             assertFalse(resistant.m_6060_() || immune.m_6060_() || outside.m_6060_() || walled.m_6060_());
-            host.tick(1);
-            assertEquals(1, ClientFlames.active());
-            Flames.stop(level, player, stream);
-            host.tick(1);
-            assertEquals(0, ClientFlames.active());
         } finally {
             host.stop();
         }

@@ -25,7 +25,7 @@ class AreaParametersTest {
         bad(area(SMOKE, 5, 72001, 1, 1, 0));
         bad(area(SMOKE, 5, 20, -0.1, 1, 0));
         bad(area(SMOKE, 5, 20, 140000.1, 1, 0));
-        bad(area(SMOKE, 5, 20, Double.POSITIVE_INFINITY, 1, 0));
+        bad(area(SMOKE, 5, 20, Double.NaN, 1, 0));
         bad(area(SMOKE, 5, 20, 1, 0, 0));
         bad(area(SMOKE, 5, 20, 1, 12001, 0));
         bad(area(null, 5, 20, 1, 1, 0));

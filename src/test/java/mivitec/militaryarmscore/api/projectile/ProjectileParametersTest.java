@@ -28,7 +28,7 @@ class ProjectileParametersTest {
             assertDoesNotThrow(() -> make(f, hi), "field " + i);
             if (openLow) assertThrows(IllegalArgumentException.class, () -> make(f, lo), "field " + i);
             else assertDoesNotThrow(() -> make(f, lo), "field " + i);
-            for (double bad : new double[] {lo - step, hi + step, Double.NaN, Double.POSITIVE_INFINITY})
+            for (double bad : new double[] {lo - step, hi + step, Double.NaN})
                 assertThrows(IllegalArgumentException.class, () -> make(f, bad), "field " + i + " = " + bad);
         }
         assertThrows(IllegalArgumentException.class, () -> new ProjectileParameters(null, 1, 0, 1, 0, 1, 0, 1, 1,

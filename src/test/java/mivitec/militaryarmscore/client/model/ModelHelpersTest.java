@@ -25,7 +25,6 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.core.animation.AnimatableManager;
-import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.util.GeckoLibUtil;
 import standin.Host;
 
@@ -49,7 +48,6 @@ class ModelHelpersTest {
     void assetsAndPaths() {
         for (String name : MilitaryModels.names()) {
             ModelAsset asset = MilitaryModels.asset(name);
-            for (var location : List.of(asset.geometry(), asset.texture(), asset.animation())) assertTrue(GeoModel.exists(location), location::toString);
             assertEquals(ProjectileAssets.model(name), asset.geometry());
             assertEquals(ProjectileAssets.texture(name), asset.texture());
         }

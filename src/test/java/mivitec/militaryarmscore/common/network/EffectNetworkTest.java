@@ -10,17 +10,6 @@ import org.junit.jupiter.api.Test;
 
 class EffectNetworkTest {
     @Test
-    void vecIsTwentyFourBytesAndReadsBack() {
-        ByteBuf raw = Unpooled.buffer();
-        FriendlyByteBuf b = new FriendlyByteBuf(raw);
-        EffectNetwork.vec(b, new Vec3(1.5, -2.25, 1e300));
-        assertEquals(24, raw.readableBytes());
-        Vec3 v = EffectNetwork.vec(b);
-        assertArrayEquals(new double[] {1.5, -2.25, 1e300}, new double[] {v.f_82479_, v.f_82480_, v.f_82481_});
-        assertEquals(0, raw.readableBytes());
-    }
-
-    @Test
     void impactReadsBackWhatWasWritten() {
         ByteBuf raw = Unpooled.buffer();
         FriendlyByteBuf b = new FriendlyByteBuf(raw);

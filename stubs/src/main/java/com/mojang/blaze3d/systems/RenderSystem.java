@@ -1,5 +1,5 @@
 /* Stand-in for Minecraft 1.20.1's RenderSystem (stubs/): only the members this mod calls; not the game's code.
- * Stores the state that is set and draws nothing. The thread that first uses it is the render thread. */
+ * Keeps the shader, matrices, fog and colour that are read back, and draws nothing. The thread that first uses it is the render thread. */
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.pipeline.RenderCall;
@@ -18,10 +18,8 @@ import org.joml.Matrix4f;
 public final class RenderSystem {
     private static final Thread RENDER_THREAD = Thread.currentThread();
     private static final Queue<RenderCall> CALLS = new ConcurrentLinkedQueue<>();
-    private static final ResourceLocation[] TEXTURES = new ResourceLocation[12];
     private static Matrix4f modelView = new Matrix4f(), projection = new Matrix4f();
     private static ShaderInstance shader;
-    private static final boolean[] COLOR_MASK = {true, true, true, true};
     private static float fogStart, fogEnd = 1;
     private static float[] fogColor = {0, 0, 0, 0}, shaderColor = {1, 1, 1, 1};
     private static FogShape fogShape = FogShape.SPHERE;
@@ -33,7 +31,7 @@ public final class RenderSystem {
 
     public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier.get(); }
     public static ShaderInstance getShader() { return shader; }
-    public static void setShaderTexture(int unit, ResourceLocation texture) { TEXTURES[unit] = texture; }
+    public static void setShaderTexture(int unit, ResourceLocation texture) { }
     public static void enableDepthTest() { }
     public static void depthFunc(int function) { }
     public static void depthMask(boolean write) { }
@@ -43,9 +41,7 @@ public final class RenderSystem {
     public static void defaultBlendFunc() { blendFunc(770, 771); }
     public static void enableCull() { }
     public static void disableCull() { }
-    public static void colorMask(boolean red, boolean green, boolean blue, boolean alpha) {
-        COLOR_MASK[0] = red; COLOR_MASK[1] = green; COLOR_MASK[2] = blue; COLOR_MASK[3] = alpha;
-    }
+    public static void colorMask(boolean red, boolean green, boolean blue, boolean alpha) { }
 
     public static Matrix4f getModelViewMatrix() { return modelView; }
     public static Matrix4f getProjectionMatrix() { return projection; }

@@ -4,30 +4,23 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
 public class PoseStack {
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
-        Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
+        Pose(Matrix4f pose) { this.pose = pose; }
         public Matrix4f m_252922_() { return pose; }
     }
     private final Deque<Pose> stack = new ArrayDeque<>();
 
-    public PoseStack() { stack.add(new Pose(new Matrix4f(), new Matrix3f())); }
+    public PoseStack() { stack.add(new Pose(new Matrix4f())); }
     public void m_85837_(double x, double y, double z) { stack.getLast().pose.translate((float) x, (float) y, (float) z); }
-    public void m_85841_(float x, float y, float z) {
-        Pose p = stack.getLast();
-        p.pose.scale(x, y, z);
-        if (x == y && y == z) { if (x < 0) p.normal.scale(-1); }
-        else p.normal.scale(1 / x, 1 / y, 1 / z);
-    }
-    public void m_252781_(Quaternionf rotation) { Pose p = stack.getLast(); p.pose.rotate(rotation); p.normal.rotate(rotation); }
+    public void m_85841_(float x, float y, float z) { stack.getLast().pose.scale(x, y, z); }
+    public void m_252781_(Quaternionf rotation) { stack.getLast().pose.rotate(rotation); }
     public void m_252931_(Matrix4f matrix) { stack.getLast().pose.mul(matrix); }
-    public void m_85836_() { Pose p = stack.getLast(); stack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal))); }
+    public void m_85836_() { stack.addLast(new Pose(new Matrix4f(stack.getLast().pose))); }
     public void m_85849_() { if (stack.size() == 1) throw new IllegalStateException("Pose stack underflow"); stack.removeLast(); }
     public Pose m_85850_() { return stack.getLast(); }
 }

@@ -3,7 +3,6 @@
  * is missing or unreadable); nothing is compiled. */
 package net.minecraft.client.renderer;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -17,13 +16,12 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance implements AutoCloseable {
     private final ResourceLocation name;
-    private final JsonObject definition;
 
     public ShaderInstance(ResourceProvider provider, ResourceLocation name, VertexFormat format) throws IOException {
         this.name = name;
         ResourceLocation file = new ResourceLocation(name.m_135827_(), "shaders/core/" + name.m_135815_() + ".json");
         try (InputStream in = provider.m_215595_(file)) {
-            definition = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new IOException("Bad shader definition " + file, e);
         }

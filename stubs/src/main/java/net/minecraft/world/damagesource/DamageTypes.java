@@ -39,21 +39,19 @@ public final class DamageTypes {
 
     public static MappedRegistry<DamageType> registry() {
         MappedRegistry<DamageType> registry = new MappedRegistry<>(Registries.f_268580_);
-        registry.register(IN_FIRE, new DamageType("inFire", "when_caused_by_living_non_player", 0.1F, "burning", null));
-        registry.register(ON_FIRE, new DamageType("onFire", "when_caused_by_living_non_player", 0.0F, "burning", null));
-        registry.register(GENERIC, new DamageType("generic", "when_caused_by_living_non_player", 0.0F, null, null));
-        registry.register(EXPLOSION, new DamageType("explosion", "always", 0.1F, null, null));
-        registry.register(PLAYER_EXPLOSION, new DamageType("explosion.player", "always", 0.1F, null, null));
+        registry.register(IN_FIRE, new DamageType("inFire"));
+        registry.register(ON_FIRE, new DamageType("onFire"));
+        registry.register(GENERIC, new DamageType("generic"));
+        registry.register(EXPLOSION, new DamageType("explosion"));
+        registry.register(PLAYER_EXPLOSION, new DamageType("explosion.player"));
         ClassLoader loader = DamageTypes.class.getClassLoader();
         for (String name : files(loader)) {
             Matcher m = FILE.matcher(name);
             if (!m.matches()) continue;
             try (InputStream in = loader.getResourceAsStream(name)) {
                 JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                registry.register(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(m.group(1), m.group(2))), new DamageType(
-                        json.get("message_id").getAsString(), json.get("scaling").getAsString(), json.get("exhaustion").getAsFloat(),
-                        json.has("effects") ? json.get("effects").getAsString() : null,
-                        json.has("death_message_type") ? json.get("death_message_type").getAsString() : null));
+                registry.register(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(m.group(1), m.group(2))),
+                        new DamageType(json.get("message_id").getAsString()));
             } catch (IOException | RuntimeException e) {
                 throw new IllegalStateException("Bad damage type " + name, e);
             }

@@ -20,8 +20,7 @@ public class EntityType<T extends Entity> {
     final boolean fireImmune;
     private final int updateInterval;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, String id, float width, float height, boolean fireImmune,
-            int trackingRange, int updateInterval) {
+    private EntityType(EntityFactory<T> factory, String id, float width, float height, boolean fireImmune, int updateInterval) {
         this.factory = factory; this.id = id; this.width = width; this.height = height;
         this.fireImmune = fireImmune; this.updateInterval = updateInterval;
     }
@@ -45,21 +44,21 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F, height = 1.8F;
         private boolean fireImmune;
-        private int trackingRange = 5, updateInterval = 3;
+        private int updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
-        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
         /** A builder whose type cannot make entities itself (players). */
-        public static <T extends Entity> Builder<T> m_20710_(MobCategory category) { return new Builder<>(null, category); }
+        public static <T extends Entity> Builder<T> m_20710_(MobCategory category) { return new Builder<>(null); }
         public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
         public Builder<T> m_20719_() { fireImmune = true; return this; }
-        public Builder<T> m_20702_(int chunks) { trackingRange = chunks; return this; }
+        /** The tracking range: the host sends every entity to the players of its dimension. */
+        public Builder<T> m_20702_(int chunks) { return this; }
         public Builder<T> m_20717_(int ticks) { updateInterval = ticks; return this; }
         public EntityType<T> m_20712_(String id) {
-            EntityType<T> type = new EntityType<>(factory, category, id, width, height, fireImmune, trackingRange, updateInterval);
+            EntityType<T> type = new EntityType<>(factory, id, width, height, fireImmune, updateInterval);
             BY_ID.put(id, type);
             return type;
         }

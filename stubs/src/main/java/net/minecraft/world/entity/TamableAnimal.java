@@ -1,7 +1,6 @@
 /* Stand-in for Minecraft 1.20.1's TamableAnimal (stubs/): only the members this mod and the host call; not the game's code. */
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends Mob {
@@ -11,13 +10,4 @@ public abstract class TamableAnimal extends Mob {
 
     public boolean m_21824_() { return tame; }
     public void m_7105_(boolean tame) { this.tame = tame; }
-
-    @Override protected void m_7380_(CompoundTag tag) {
-        super.m_7380_(tag);
-        tag.m_128379_("Tame", tame);
-    }
-    @Override protected void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
-        tame = tag.m_128471_("Tame");
-    }
 }

@@ -43,10 +43,13 @@ public final class ForgeChunkManager {
 
     public static void setForcedChunkLoadingCallback(String modId, LoadingValidationCallback callback) { CALLBACKS.put(modId, callback); }
 
-    /** Adds or removes the owner's ticket; false, forcing nothing, when the mod registered no callback. */
+    /**
+     * Adds or removes the owner's ticket; false, forcing nothing, when the mod registered no callback: the stand-in's own
+     * rule for "the mod is loaded".
+     */
     public static boolean forceChunk(ServerLevel level, String modId, UUID owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
         if (!CALLBACKS.containsKey(modId)) {
-            LogUtils.getLogger().warn("A mod attempted to force a chunk for an unloaded mod of id: {}", modId);
+            LogUtils.getLogger().warn("Chunk not forced: mod {} registered no loading callback", modId);
             return false;
         }
         long chunk = ChunkPos.m_45589_(chunkX, chunkZ);

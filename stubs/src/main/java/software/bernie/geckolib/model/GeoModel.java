@@ -1,5 +1,5 @@
 /* Stand-in for GeckoLib 4's GeoModel (stubs/): only the members this mod calls; not GeckoLib's code.
- * Geometry (bones, pivots, rotations, cubes) and animation lengths are read from the classpath
+ * Geometry (bones, pivots, rotations, cubes) and animation names are read from the classpath
  * (assets/<ns>/<path>) the first time a model renders; a missing geometry file throws. */
 package software.bernie.geckolib.model;
 
@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
@@ -28,7 +28,7 @@ import software.bernie.geckolib.core.animation.AnimationState;
 
 public abstract class GeoModel<T extends GeoAnimatable> {
     private static final Map<ResourceLocation, List<GeoBone>> GEOMETRY = new ConcurrentHashMap<>();
-    private static final Map<ResourceLocation, Map<String, Double>> ANIMATIONS = new ConcurrentHashMap<>();
+    private static final Map<ResourceLocation, Set<String>> ANIMATIONS = new ConcurrentHashMap<>();
     private final AnimationProcessor<T> processor = new AnimationProcessor<>();
 
     public abstract ResourceLocation getModelResource(T animatable);
@@ -42,10 +42,9 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         List<GeoBone> bones = getBakedModel(getModelResource(animatable));
         bones.forEach(GeoBone::reset);
         processor.setActiveModel(bones);
-        Map<String, Double> lengths = getAnimations(getAnimationResource(animatable));
-        double tick = animatable.getTick(animatable) + animationState.getPartialTick();
+        Set<String> animations = getAnimations(getAnimationResource(animatable));
         AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
-        for (AnimationController<T> controller : manager.getAnimationControllers().values()) controller.process(animationState, tick, lengths);
+        for (AnimationController<T> controller : manager.getAnimationControllers().values()) controller.process(animationState, animations);
         setCustomAnimations(animatable, instanceId, animationState);
     }
 
@@ -71,21 +70,12 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         });
     }
 
-    /** Animation names of an animation file with their lengths in seconds; none when the file is missing. */
-    public static Map<String, Double> getAnimations(ResourceLocation location) {
+    /** Animation names of an animation file; none when the file is missing. */
+    public static Set<String> getAnimations(ResourceLocation location) {
         return ANIMATIONS.computeIfAbsent(location, l -> {
             JsonObject json = read(l);
-            Map<String, Double> lengths = new HashMap<>();
-            if (json != null && json.has("animations")) json.getAsJsonObject("animations").entrySet().forEach(e -> {
-                JsonObject animation = e.getValue().getAsJsonObject();
-                lengths.put(e.getKey(), animation.has("animation_length") ? animation.get("animation_length").getAsDouble() : 0);
-            });
-            return Map.copyOf(lengths);
+            return json != null && json.has("animations") ? Set.copyOf(json.getAsJsonObject("animations").keySet()) : Set.of();
         });
-    }
-
-    public static boolean exists(ResourceLocation location) {
-        return GeoModel.class.getClassLoader().getResource(path(location)) != null;
     }
 
     private static String path(ResourceLocation location) { return "assets/" + location.m_135827_() + "/" + location.m_135815_(); }

@@ -4,7 +4,7 @@ package net.minecraft.world.level.border;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 
-/** A square border around a center; the caller can move and resize it. */
+/** A square border of the game's default size around the origin. */
 public class WorldBorder {
     private double centerX, centerZ, size = 59_999_968;
 

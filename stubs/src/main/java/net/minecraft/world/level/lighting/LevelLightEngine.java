@@ -4,11 +4,10 @@ package net.minecraft.world.level.lighting;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LightLayer;
 
-/** The level's light layers; the sky layer is plain (nothing to re-check). */
+/** The level's light layers: the block layer, the only one the mod asks for. */
 public class LevelLightEngine {
     private final BlockLightEngine block;
-    private final LayerLightEventListener sky = pos -> {};
 
     public LevelLightEngine(BlockGetter level) { block = new BlockLightEngine(level); }
-    public LayerLightEventListener m_75814_(LightLayer layer) { return layer == LightLayer.BLOCK ? block : sky; }
+    public LayerLightEventListener m_75814_(LightLayer layer) { return block; }
 }

@@ -6,7 +6,7 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingChangeTargetEvent extends LivingEvent {
-    /** MOB_TARGET: the mob's own target field; BEHAVIOR_TARGET: its brain's attack target memory. */
+    /** MOB_TARGET: the mob's own target field. */
     public enum LivingTargetType { MOB_TARGET }
 
     private LivingEntity newTarget;

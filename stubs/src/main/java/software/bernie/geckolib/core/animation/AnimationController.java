@@ -1,9 +1,9 @@
 /* Stand-in for GeckoLib 4's AnimationController (stubs/): only the members this mod calls; not GeckoLib's code.
- * Each process asks the handler; the set animation's stages then run by time against the animation file's lengths. */
+ * Each process asks the handler; the set animation's first stage then loops (the mod only loops its animations). */
 package software.bernie.geckolib.core.animation;
 
-import java.util.Map;
-import java.util.Objects;
+import java.util.List;
+import java.util.Set;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
@@ -16,7 +16,6 @@ public class AnimationController<T extends GeoAnimatable> {
     protected final AnimationStateHandler<T> stateHandler;
     private RawAnimation currentRawAnimation;
     private String currentAnimation;
-    private double startTick = -1;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> handler) {
         this.name = name; this.stateHandler = handler;
@@ -24,24 +23,14 @@ public class AnimationController<T extends GeoAnimatable> {
     public String getName() { return name; }
     /** The animation playing after the last process, or null. */
     public String getCurrentAnimationName() { return currentAnimation; }
-    public void setAnimation(RawAnimation animation) {
-        if (!Objects.equals(animation, currentRawAnimation)) { currentRawAnimation = animation; startTick = -1; }
-    }
+    public void setAnimation(RawAnimation animation) { currentRawAnimation = animation; }
 
-    /** lengths: seconds of each animation of the model's animation file; an unknown name plays nothing. */
-    public void process(AnimationState<T> state, double tick, Map<String, Double> lengths) {
+    /** animations: the names in the model's animation file; an unknown name plays nothing. */
+    public void process(AnimationState<T> state, Set<String> animations) {
         state.withController(this);
         currentAnimation = null;
-        if (stateHandler.handle(state) == PlayState.STOP || currentRawAnimation == null) { startTick = -1; return; }
-        if (startTick < 0) startTick = tick;
-        double seconds = (tick - startTick) / 20;
-        for (RawAnimation.Stage stage : currentRawAnimation.getAnimationStages()) {
-            Double length = lengths.get(stage.animationName());
-            if (length == null) { currentAnimation = null; return; }
-            currentAnimation = stage.animationName();
-            if (stage.loop() || seconds < length) return;
-            seconds -= length;
-        }
-        currentAnimation = null;
+        if (stateHandler.handle(state) == PlayState.STOP || currentRawAnimation == null) return;
+        List<String> stages = currentRawAnimation.getAnimationStages();
+        if (!stages.isEmpty() && animations.contains(stages.get(0))) currentAnimation = stages.get(0);
     }
 }
