@@ -6,12 +6,12 @@ import net.minecraft.world.level.ChunkPos;
 
 /** A square border of the game's default size around the origin. */
 public class WorldBorder {
-    private double centerX, centerZ, size = 59_999_968;
+    private static final double HALF_SIZE = 59_999_968 / 2.0;
 
-    public double minX() { return centerX - size / 2; }
-    public double maxX() { return centerX + size / 2; }
-    public double minZ() { return centerZ - size / 2; }
-    public double maxZ() { return centerZ + size / 2; }
+    public double minX() { return -HALF_SIZE; }
+    public double maxX() { return HALF_SIZE; }
+    public double minZ() { return -HALF_SIZE; }
+    public double maxZ() { return HALF_SIZE; }
 
     /** Whether the block's cell overlaps the inside of the border. */
     public boolean m_61937_(BlockPos pos) {

@@ -11,7 +11,4 @@ public final class RawAnimation {
     public static RawAnimation begin() { return new RawAnimation(); }
     public RawAnimation thenLoop(String animationName) { stages.add(animationName); return this; }
     public List<String> getAnimationStages() { return List.copyOf(stages); }
-    @Override public boolean equals(Object o) { return o instanceof RawAnimation other && other.stages.equals(stages); }
-    @Override public int hashCode() { return stages.hashCode(); }
-    @Override public String toString() { return "RawAnimation" + stages; }
 }
