@@ -204,7 +204,7 @@ public final class FlyingPathfinder {
             // A goal that moved slightly is followed by moving the route's endpoint, without a
             // replan, if the last leg stays flyable.
             if (destination.m_82557_(latest) <= 4
-                    && canFly(drone, route.isEmpty() ? from : route.get(route.size() - 1), latest)) {
+                    && canFly(drone, route.size() > waypoint + 1 ? route.get(route.size() - 2) : from, latest)) {
                 destination = latest;
                 if (!route.isEmpty()) {
                     ArrayList<Vec3> updated = new ArrayList<>(route);

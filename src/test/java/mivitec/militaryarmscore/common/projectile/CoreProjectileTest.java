@@ -74,6 +74,12 @@ class CoreProjectileTest {
         assertEquals(20, hidden.m_21223_(), 1e-4);
         assertTrue(shot.m_213877_());
         assertEquals(32, shot.m_20189_(), 1e-6);
+        // A thick round that starts within its radius of the wall still stops at the wall's face.
+        CoreProjectile thick = fire(new Vec3(0.5, 1.5, 31.7), new Vec3(0, 0, 3), null, ProjectileParameters.kinetic(5, 0.5, true));
+        host.tick(1);
+        assertEquals(20, hidden.m_21223_(), 1e-4);
+        assertTrue(thick.m_213877_());
+        assertEquals(32, thick.m_20189_(), 1e-6);
     }
 
     @Test void independentHitIgnoresHurtCooldownVanillaDoesNot() {
