@@ -1,6 +1,7 @@
 package mivitec.militaryarmscore.api.projectile;
 
 import mivitec.militaryarmscore.api.combat.HitHandling;
+import mivitec.militaryarmscore.api.effect.EffectKind;
 
 import net.minecraft.nbt.CompoundTag;
 
@@ -48,9 +49,9 @@ public record ProjectileParameters(Style style, double damage, double blast, dou
     }
 
     /**
-     * MISSILE and HEAVY_MISSILE both fall to the default and yield 0.
+     * MISSILE and HEAVY_MISSILE both fall to the default and yield EffectKind.MISSILE.
      */
-    public int effectKind() { return switch(style){case BOMB->1; case SHELL->2; case BULLET->5; default->0;}; }
+    public int effectKind() { return switch(style){case BOMB->EffectKind.BOMB; case SHELL->EffectKind.SHELL; case BULLET->EffectKind.BULLET; default->EffectKind.MISSILE;}; }
     /**
      * BULLET and SHELL share a model. There is no default branch, so adding a Style fails to
      * compile until it is mapped here.

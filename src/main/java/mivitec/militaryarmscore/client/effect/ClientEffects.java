@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
+import mivitec.militaryarmscore.api.effect.EffectKind;
 import mivitec.militaryarmscore.api.effect.ImpactData;
 import mivitec.militaryarmscore.common.audio.CombatSounds;
 import mivitec.militaryarmscore.common.effect.EffectScale;
@@ -176,8 +177,8 @@ public class ClientEffects {
         // Seeded, so one seed always gives the same spray pattern.
         Random rng = new Random(effect.seed());
 
-        // Small kind 5 hits are handled right here, with no Burst, no ring and no delayed sound.
-        if (effect.kind() == 5 && effect.radius() <= 4.0f) {
+        // Small bullet hits are handled right here, with no Burst, no ring and no delayed sound.
+        if (effect.kind() == EffectKind.BULLET && effect.radius() <= 4.0f) {
             for (int i = 0; i < Math.round(4.0f * density); i++) {
                 Vec3 velocity = new Vec3((rng.nextDouble() - 0.5) * 0.30, rng.nextDouble() * 0.22,
                         (rng.nextDouble() - 0.5) * 0.30);
@@ -273,7 +274,7 @@ public class ClientEffects {
     /** One emission into the plume core; false means no particle was spawned. */
     private static boolean core(Burst b) {
         Random rng = b.random;
-        boolean shell = b.impact.kind() == 2;
+        boolean shell = b.impact.kind() == EffectKind.SHELL;
         // Fire style covers the first 9 ticks, except in water.
         boolean fire = b.age < 9 && !b.impact.water();
         float radius = b.radius;
@@ -467,18 +468,18 @@ public class ClientEffects {
             // gives none.
             float shake = Math.min(1.5f, b.radius / 7.0f) * (float) Math.pow(Math.max(0.0f, 1.0f - distance / 160.0f), 2.0);
             RenderingHooks.shake(b.point, shake);
-            // Kind 0 picks its sound by gain. Kind 2 and all other kinds share the bomb sound.
+            // A missile picks its sound by gain. Shells and all other kinds share the bomb sound.
             SoundEvent sound = switch (b.kind) {
-                case 0 -> b.soundGain > 1.2
+                case EffectKind.MISSILE -> b.soundGain > 1.2
                         ? CombatSounds.ROCKET_IMPACT.get() : CombatSounds.MISSILE_BLAST.get();
-                case 2 -> CombatSounds.BOMB_BLAST.get();
+                case EffectKind.SHELL -> CombatSounds.BOMB_BLAST.get();
                 default -> CombatSounds.BOMB_BLAST.get();
             };
-            // Kind 0 volume is 6 + 0.2·radius, capped at 12 from radius 30. Its pitch drops to
+            // Missile volume is 6 + 0.2·radius, capped at 12 from radius 30. Its pitch drops to
             // 0.78 above radius 12.
             MC.f_91073_.m_7785_(b.point.f_82479_, b.point.f_82480_, b.point.f_82481_, sound, SoundSource.PLAYERS,
-                    b.kind == 0 ? Math.min(12.0f, 6.0f + b.radius * 0.2f) : 6.0f,
-                    b.kind == 0 && b.radius > 12.0f ? 0.78f : 1.0f, false);
+                    b.kind == EffectKind.MISSILE ? Math.min(12.0f, 6.0f + b.radius * 0.2f) : 6.0f,
+                    b.kind == EffectKind.MISSILE && b.radius > 12.0f ? 0.78f : 1.0f, false);
         }
     }
 
@@ -488,8 +489,8 @@ public class ClientEffects {
 
     public static void trail(int kind, Vec3 velocity, double scale, Vec3 previous, Vec3 now) {
         float density = density(now);
-        if (density <= 0.0F || kind == 5) return;
-        boolean missile = kind == 0;
+        if (density <= 0.0F || kind == EffectKind.BULLET) return;
+        boolean missile = kind == EffectKind.MISSILE;
         // One to four samples, about one per 0.55 blocks moved. Example: 1.5 blocks gives 3.
         int steps = Math.min(4, Math.max(1, (int) Math.ceil(previous.m_82554_(now) / 0.55)));
         for (int i = 0; i < steps; i++) {
@@ -498,9 +499,9 @@ public class ClientEffects {
             // Samples sit at segment midpoints and are set back along the velocity, by 1.75·scale
             // for missiles.
             Vec3 at = previous.m_165921_(now, (i + 0.5) / steps)
-                    .m_82546_(velocity.m_82541_().m_82490_(missile ? 1.75 * scale : kind == 1 ? 0.9 : 1.0));
+                    .m_82546_(velocity.m_82541_().m_82490_(missile ? 1.75 * scale : kind == EffectKind.BOMB ? 0.9 : 1.0));
             plume(at, new Vec3(0.003, 0.005, 0.001), missile ? (float) (0.23 * scale)
-                    : kind == 1 ? 0.12f : 0.16f, missile ? 52 : 42,
+                    : kind == EffectKind.BOMB ? 0.12f : 0.16f, missile ? 52 : 42,
                     PlumeParticle.Style.TRAIL, false);
             // Only the first missile sample adds the extra particle.
             if (missile && i == 0) particle(ParticleTypes.f_123744_, at, Vec3.f_82478_);
@@ -538,8 +539,8 @@ public class ClientEffects {
                 // The ring expands over the first 10 ticks, smoothed by partial tick. Example: age
                 // 5 with partial 0.5 gives 0.55.
                 float progress = (b.age + event.getPartialTick()) / 10.0f;
-                // Kind 2 rings grow to 1.0·radius, the others to 1.4·radius.
-                float ring = b.radius * (0.15f + progress * (b.impact.kind() == 2 ? 0.85f : 1.25f));
+                // Shell rings grow to 1.0·radius, the others to 1.4·radius.
+                float ring = b.radius * (0.15f + progress * (b.impact.kind() == EffectKind.SHELL ? 0.85f : 1.25f));
                 float width = 0.12f + 0.22f * progress;
                 // Alpha fades from 70 to 0. It can dip below 0 at age 10 plus partial tick, which
                 // vertex clamps.

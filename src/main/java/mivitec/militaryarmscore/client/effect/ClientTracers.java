@@ -9,6 +9,7 @@ import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexBuffer;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
+import mivitec.militaryarmscore.api.effect.EffectKind;
 import mivitec.militaryarmscore.api.effect.ImpactData;
 import mivitec.militaryarmscore.api.effect.KineticImpactData;
 import mivitec.militaryarmscore.api.effect.TracerData;
@@ -278,7 +279,7 @@ public class ClientTracers {
             if (flight.impact != null && flight.impactAt < 0 && flight.arrived(partial)) {
                 maximumArrivalGap = Math.max(maximumArrivalGap,
                         head.m_82554_(flight.impact.center()));
-                if (flight.heavy && flight.impact.kind() != 0) {
+                if (flight.heavy && flight.impact.kind() != EffectKind.MISSILE) {
                     ClientEffects.kineticImpact(flight.impact, flight.radius, flight.direction);
                     ++heavyImpacts;
                 } else ClientEffects.impact(flight.impact);
