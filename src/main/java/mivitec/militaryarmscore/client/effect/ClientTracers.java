@@ -35,6 +35,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
+import org.lwjgl.opengl.GL11;
 
 @Mod.EventBusSubscriber(modid = "military_arms_core", value = Dist.CLIENT)
 public class ClientTracers {
@@ -80,7 +81,7 @@ public class ClientTracers {
             direction = entity.m_20184_().m_82541_();
             born = MC.f_91073_.m_46467_() + MC.m_91296_();
             // Lifetime is clamped to 1..600 ticks. For example, 0 gives 1 and 1000 gives 600.
-            lifetime = Math.max(1, Math.min(24 * 25, remainingTicks));
+            lifetime = Math.max(1, Math.min(600, remainingTicks));
             // This is the target's distance along the flight direction. A target behind the start
             // gives 0, which the next line lifts to 0.05. With speed 3, lifetime 10 and planned
             // 12, the distance is 12.
@@ -256,7 +257,7 @@ public class ClientTracers {
         RenderSystem.enableBlend();
         RenderSystem.disableCull();
         // Source alpha with a factor of one gives additive blending.
-        RenderSystem.blendFunc(770, 1);
+        RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         RenderSystem.setShader(GameRenderer::m_172811_);
         BufferBuilder buffer = Tesselator.m_85913_().m_85915_();
         // QUADS mode: every ribbon and diamond must emit exactly four vertices.

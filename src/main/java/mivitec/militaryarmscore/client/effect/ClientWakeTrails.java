@@ -30,6 +30,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 
 @Mod.EventBusSubscriber(modid = "military_arms_core", value = Dist.CLIENT)
 public final class ClientWakeTrails {
@@ -170,8 +171,7 @@ public final class ClientWakeTrails {
         if (fabulous) MC.f_91060_.m_109830_().m_83947_(false);
         else MC.m_91385_().m_83947_(false);
         RenderSystem.enableDepthTest();
-        // GL_LEQUAL
-        RenderSystem.depthFunc(515);
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         // Depth writes are off so overlapping translucent quads do not hide each other; fabulous
         // mode writes their depth later through FabulousEffectDepth.
         RenderSystem.depthMask(false);
