@@ -22,8 +22,8 @@ public abstract class FieldBlockLightMixin {
      * never lower it.
      */
     @Inject(method = "getEmission", at = @At("RETURN"), cancellable = true)
-    private void core$fieldEmission(final long pos, final BlockState state,
-                                    final CallbackInfoReturnable<Integer> cir) {
+    private void militaryarmscore$fieldEmission(final long pos, final BlockState state,
+                                                final CallbackInfoReturnable<Integer> cir) {
         final int field = FieldLighting.emission(this, pos);
         // Example: block emits 3 and field gives 10, result 10; field gives 2, result stays 3.
         if (field > cir.getReturnValue()) cir.setReturnValue(field);

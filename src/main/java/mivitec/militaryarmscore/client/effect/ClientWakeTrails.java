@@ -164,9 +164,9 @@ public final class ClientWakeTrails {
         }
 
         Vec3 camera = event.getCamera().m_90583_();
-        PoseStack rosy = new PoseStack();
-        rosy.m_252931_(worldView);
-        rosy.m_85837_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_);
+        PoseStack pose = new PoseStack();
+        pose.m_252931_(worldView);
+        pose.m_85837_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_);
         ShaderInstance previousShader = RenderSystem.getShader();
         if (fabulous) MC.f_91060_.m_109830_().m_83947_(false);
         else MC.m_91385_().m_83947_(false);
@@ -181,7 +181,7 @@ public final class ClientWakeTrails {
         RenderSystem.setShader(GameRenderer::m_172811_);
         BufferBuilder buffer = Tesselator.m_85913_().m_85915_();
         buffer.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
-        Matrix4f matrix = rosy.m_85850_().m_252922_();
+        Matrix4f matrix = pose.m_85850_().m_252922_();
         try (WaterEffectDepth.Scope depth = WaterEffectDepth.begin()) {
             for (Segment segment : TRAILS) {
                 // The partial tick makes age fractional, so fading and drift move smoothly between

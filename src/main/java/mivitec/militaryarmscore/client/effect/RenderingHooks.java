@@ -12,9 +12,9 @@ public final class RenderingHooks {
    private static BiConsumer<Vec3, Float> camera = CameraShake::add;
 
    // Replaces the handler that receives camera shake requests.
-   public static void camera(BiConsumer<Vec3, Float> impact) {
+   public static void camera(BiConsumer<Vec3, Float> handler) {
       // Null is rejected here, so shake never has to check for it.
-      camera = Objects.requireNonNull(impact);
+      camera = Objects.requireNonNull(handler);
    }
 
    public static void shake(Vec3 center, float strength) {

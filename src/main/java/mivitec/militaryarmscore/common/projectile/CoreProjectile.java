@@ -229,10 +229,10 @@ public final class CoreProjectile extends Entity
         if (parameters.blast() > 0.0) {
             // The shooter may not be present in the level; the damage source then has a null
             // causing entity.
-            Entity caller = owner == null ? null : level.m_8791_(owner);
+            Entity attacker = owner == null ? null : level.m_8791_(owner);
             CombatDamage.blast(level, this, at, at.m_82520_(0.0, 0.3, 0.0),
                     parameters.blast(), parameters.damage(),
-                    level.m_269111_().m_269036_(this, caller),
+                    level.m_269111_().m_269036_(this, attacker),
                     victim -> CombatDamage.canHit(victim, owner,
                             parameters.selfDamage(), parameters.friendlyFire()),
                     parameters.hitHandling(), true);
