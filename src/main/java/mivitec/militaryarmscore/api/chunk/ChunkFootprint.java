@@ -15,8 +15,8 @@ public final class ChunkFootprint {
 
     public static void line(Set<Long> chunks, Vec3 first, Vec3 second,
             double halfWidth, double padding) {
-        if (!(Numbers.finite(first.f_82479_, first.f_82480_, first.f_82481_, 0)
-                && Numbers.finite(second.f_82479_, second.f_82480_, second.f_82481_, 0)
+        if (!(Numbers.finite(first.f_82479_, first.f_82480_, first.f_82481_)
+                && Numbers.finite(second.f_82479_, second.f_82480_, second.f_82481_)
                 && Double.isFinite(halfWidth) && Double.isFinite(padding) && halfWidth >= 0
                 && padding >= 0))
             throw new IllegalArgumentException("Invalid chunk route");

@@ -93,7 +93,7 @@ public final class TargetTrace {
 
     /** @return whether the XZ point is inside a loaded chunk. */
     public static boolean loaded(Level level, Vec3 point) {
-        return point != null && Numbers.finite(point.f_82479_, point.f_82480_, point.f_82481_, 0.0D)
+        return point != null && Numbers.finite(point.f_82479_, point.f_82480_, point.f_82481_)
                 && loaded(level, (int) Math.floor(point.f_82479_), (int) Math.floor(point.f_82481_));
     }
 

@@ -163,7 +163,7 @@ public class ClientTracers {
         if (MC.f_91073_ == null
                 || !Numbers.finite(shot.start().f_82479_, shot.start().f_82480_, shot.start().f_82481_,
                 shot.radius())
-                || !Numbers.finite(shot.velocity().f_82479_, shot.velocity().f_82480_, shot.velocity().f_82481_, 0.0)
+                || !Numbers.finite(shot.velocity().f_82479_, shot.velocity().f_82480_, shot.velocity().f_82481_)
                 || shot.velocity().m_82556_() < 1.0E-8 || shot.radius() < 0.01 || shot.radius() > 4.0
                 || !Double.isFinite(shot.visualScale()) || shot.visualScale() <= 0
                 || shot.visualScale() > 400
@@ -291,7 +291,7 @@ public class ClientTracers {
             double distance = head.m_82554_(camera);
             // The distance cull comes after the impact trigger, so far-away flights still play
             // their impacts.
-            if (distance > EffectPreferences.EFFECT_DISTANCE.get().intValue()) continue;
+            if (distance > EffectPreferences.EFFECT_DISTANCE.get()) continue;
             // Alpha is 1 before impact and then falls linearly to 0 over 1.5 ticks. For example,
             // 0.75 ticks after impact gives 0.5.
             float alpha = flight.impactAt < 0 ? 1

@@ -22,7 +22,6 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.material.FogType;
@@ -99,7 +98,7 @@ public class FieldEffects {
             // A field has one loop instance, created on first selection. Each tick afterwards only
             // moves it to the field's position.
             if (burn == null) {
-                burn = new AttackLoopSound(MC.f_91073_, (SoundEvent) CombatSounds.NAPALM_BURN.get(),
+                burn = new AttackLoopSound(MC.f_91073_, CombatSounds.NAPALM_BURN.get(),
                         chosen.asEntity().m_20182_(), 1.2F);
                 SOUNDS.add(burn);
                 MC.m_91106_().m_120367_(burn);

@@ -69,7 +69,7 @@ public final class LingeringSmokeParticle extends TextureSheetParticle {
       previousAlpha = currentAlpha;
       f_107204_ = f_107231_;
       f_107224_++;
-      if (field.asEntity().m_213877_() || field.remaining() <= 0 || EffectPreferences.EFFECT_DENSITY.get().doubleValue() <= 0)
+      if (field.asEntity().m_213877_() || field.remaining() <= 0 || EffectPreferences.EFFECT_DENSITY.get() <= 0)
          m_107274_();
       else
          update();

@@ -135,7 +135,7 @@ public final class PlumeRenderType implements ParticleRenderType {
         // Saves the caller's shader, fog and colour and restores them in finally, so global render
         // state is left as it was found.
         Minecraft minecraft = Minecraft.m_91087_();
-        net.minecraft.client.renderer.ShaderInstance outerShader = RenderSystem.getShader();
+        ShaderInstance outerShader = RenderSystem.getShader();
         float outerFogStart = RenderSystem.getShaderFogStart(), outerFogEnd = RenderSystem.getShaderFogEnd();
         float[] outerFogColor = RenderSystem.getShaderFogColor().clone(), outerColor = RenderSystem.getShaderColor().clone();
         FogShape outerFogShape = RenderSystem.getShaderFogShape();

@@ -104,7 +104,6 @@ public class IgnitionScanner {
         CURSORS.put(level, start + 1);
         int columns = 0;
         int placements = 0;
-        int offsetIndex = 0;
         // Budgets are per level per tick and shared by all fields. With three fields and no
         // placements, each field gets 32 columns.
         while (columns < COLUMN_LIMIT && placements < PLACEMENT_LIMIT) {
@@ -119,7 +118,6 @@ public class IgnitionScanner {
                     if (igniteAt(field, base.m_7918_(0, y, 0))) placements++;
                 }
             }
-            offsetIndex++;
         }
     }
 

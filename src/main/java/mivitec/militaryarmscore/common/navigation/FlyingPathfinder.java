@@ -23,8 +23,8 @@ public final class FlyingPathfinder {
     private static MinecraftServer budgetServer;
     private static int budgetTick = -1;
     private static int remaining;
-    private static java.util.Set<FlyingPathfinder> deferred = new java.util.HashSet<>();
-    private static java.util.Set<FlyingPathfinder> priority = new java.util.HashSet<>();
+    private static Set<FlyingPathfinder> deferred = new HashSet<>();
+    private static Set<FlyingPathfinder> priority = new HashSet<>();
     private List<Vec3> goals = List.of();
     private List<Vec3> plannedGoals = List.of();
     private List<Vec3> route = List.of();
@@ -200,7 +200,7 @@ public final class FlyingPathfinder {
             }
         }
         if (destination != null) {
-            Vec3 latest = goals.stream().min(java.util.Comparator.comparingDouble(destination::m_82557_)).orElseThrow();
+            Vec3 latest = goals.stream().min(Comparator.comparingDouble(destination::m_82557_)).orElseThrow();
             // A goal that moved slightly is followed by moving the route's endpoint, without a
             // replan, if the last leg stays flyable.
             if (destination.m_82557_(latest) <= 4
@@ -589,7 +589,7 @@ public final class FlyingPathfinder {
             for (Cell c = terminal; c != null; c = parents.get(c)) {
                 path.add(point(c));
             }
-            java.util.Collections.reverse(path);
+            Collections.reverse(path);
             result = path;
         }
     }

@@ -54,12 +54,12 @@ public final class EffectNetwork {
   /**
    * The field order here must mirror readImpact exactly; change both together.
    */
-  public static void writeImpact(Impact m, net.minecraft.network.FriendlyByteBuf b){b.writeInt(m.kind);vec(b,m.center);b.writeFloat(m.radius);b.writeInt(m.surface);b.writeBoolean(m.ground);b.writeBoolean(m.water);b.writeLong(m.seed);b.writeFloat(m.soundGain);}
-  public static Impact readImpact(net.minecraft.network.FriendlyByteBuf b){return new Impact(b.readInt(),vec(b),b.readFloat(),b.readInt(),b.readBoolean(),b.readBoolean(),b.readLong(),b.readFloat());}
+  public static void writeImpact(Impact m, FriendlyByteBuf b){b.writeInt(m.kind);vec(b,m.center);b.writeFloat(m.radius);b.writeInt(m.surface);b.writeBoolean(m.ground);b.writeBoolean(m.water);b.writeLong(m.seed);b.writeFloat(m.soundGain);}
+  public static Impact readImpact(FriendlyByteBuf b){return new Impact(b.readInt(),vec(b),b.readFloat(),b.readInt(),b.readBoolean(),b.readBoolean(),b.readLong(),b.readFloat());}
   /**
    * A vector is three doubles (x, y, z), 24 bytes on the wire.
    */
-  public static void vec(net.minecraft.network.FriendlyByteBuf b, Vec3 v){b.writeDouble(v.f_82479_);b.writeDouble(v.f_82480_);b.writeDouble(v.f_82481_);}
-  public static Vec3 vec(net.minecraft.network.FriendlyByteBuf b){return new Vec3(b.readDouble(),b.readDouble(),b.readDouble());}
+  public static void vec(FriendlyByteBuf b, Vec3 v){b.writeDouble(v.f_82479_);b.writeDouble(v.f_82480_);b.writeDouble(v.f_82481_);}
+  public static Vec3 vec(FriendlyByteBuf b){return new Vec3(b.readDouble(),b.readDouble(),b.readDouble());}
   private EffectNetwork(){}
 }

@@ -117,7 +117,7 @@ public class GuidanceState {
         BlockPos block = BlockPos.m_274446_(center);
         // Tracking is dropped for a non-finite centre, a rejected block, a position outside the
         // world border, or a centre below the bottom or more than 64 above the top.
-        if (!Numbers.finite(center.f_82479_, center.f_82480_, center.f_82481_, 0.0)
+        if (!Numbers.finite(center.f_82479_, center.f_82480_, center.f_82481_)
                 || !level.m_46805_(block) || !level.m_6857_().m_61937_(target.m_20183_())
                 || center.f_82480_ < level.m_141937_() || center.f_82480_ > level.m_151558_() + 64) {
             forget();
