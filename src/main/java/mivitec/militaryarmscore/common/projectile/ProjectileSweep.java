@@ -40,11 +40,9 @@ public final class ProjectileSweep {
         AABB sweep = source.m_20191_().m_82369_(end.m_82546_(from)).m_82400_(radius);
         for (VoxelShape shape : level.m_186434_(source, sweep)) {
             for (AABB box : shape.m_83299_()) {
-                // Block boxes are inflated by the radius so a thick round hits sooner. The nearest
-                // clip wins, and at equal distance the later box replaces the earlier one. A round
-                // that starts inside the inflated box clips the box itself.
-                Optional<Vec3> at = box.m_82400_(radius).m_82371_(from, end)
-                        .or(() -> box.m_82371_(from, end));
+                // The nearest clip wins, and at equal distance the later box replaces the earlier
+                // one.
+                Optional<Vec3> at = clip(box, radius, from, end);
                 if (at.isPresent() && from.m_82554_(at.get()) <= wallDistance) {
                     wallDistance = from.m_82554_(at.get());
                     wall = at.get();
@@ -59,8 +57,7 @@ public final class ProjectileSweep {
         for (Entity entity : level.m_6249_(source, sweep,
                 candidate -> candidate.m_6087_() && !candidate.m_5833_()
                         && !already.contains(candidate.m_20148_()) && eligible.test(candidate))) {
-            Optional<Vec3> at = entity.m_20191_().m_82400_(radius).m_82371_(from, end)
-                    .or(() -> entity.m_20191_().m_82371_(from, end));
+            Optional<Vec3> at = clip(entity.m_20191_(), radius, from, end);
             // An entity at exactly the wall distance still counts, so a target pressed against a
             // wall is hit.
             if (at.isPresent() && from.m_82554_(at.get()) <= wallDistance) {
@@ -85,6 +82,14 @@ public final class ProjectileSweep {
                     ? face.m_82450_() : contact;
         }
         return new Result(List.copyOf(hits), wall);
+    }
+
+    /**
+     * Boxes are inflated by the radius so a thick round hits sooner. A round that starts inside
+     * the inflated box clips the box itself.
+     */
+    private static Optional<Vec3> clip(AABB box, double radius, Vec3 from, Vec3 end) {
+        return box.m_82400_(radius).m_82371_(from, end).or(() -> box.m_82371_(from, end));
     }
 
     private ProjectileSweep() {}
